@@ -21,6 +21,7 @@ import smarter.com.kyokushin.R;
 import smarter.com.kyokushin.activity.dojo.CheckAttendance;
 import smarter.com.kyokushin.activity.dojo.StudentProfile;
 import smarter.com.kyokushin.component.model.DojoStudentList;
+import smarter.com.kyokushin.utils.Constant;
 
 /**
  * Lists students for CheckAttendance. xfrom being null is the only case in which the attendance
@@ -96,7 +97,7 @@ public class DojoStudentRvAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
 
-        final String url = "http://members.dojo-app.example/Image/?code="+item.getImageCode();
+        final String url = Constant.IMAGE_URL+item.getImageCode();
         // Picasso falls back to R.drawable.avatar on failure, and fit() scales to the view's size.
         // Both callbacks hide the progress bar, so it stops whether the load succeeds or fails.
         Picasso.with(context).load(url).error(R.drawable.avatar).fit()

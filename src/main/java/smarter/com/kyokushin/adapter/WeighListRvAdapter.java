@@ -22,6 +22,7 @@ import smarter.com.kyokushin.R;
 import smarter.com.kyokushin.activity.tournament.WeighFilter;
 import smarter.com.kyokushin.activity.tournament.WeighInList;
 import smarter.com.kyokushin.component.model.WeighInListModel;
+import smarter.com.kyokushin.utils.Constant;
 
 /**
  * Shows weigh-in entries with a name, weight, division line and photo. Filtering goes through
@@ -67,7 +68,7 @@ public class WeighListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder1.tvRank.setText(weightItem.getDivision() + ", " + weightItem.getSkillLevel() + ", " + weightItem.getSubCategory());
         // The photo is requested by the entry's image code, with the avatar drawable as the
         // fallback.
-        String imageUrl = "http://members.dojo-portal.example/Image/?code=" + weightItem.getImageCode();
+        String imageUrl = Constant.IMAGE_URL + weightItem.getImageCode();
         // The progress bar is hidden whether the load succeeds or fails.
         Picasso.with(context)
                 .load(imageUrl)

@@ -2,6 +2,7 @@ package smarter.com.kyokushin.network;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import smarter.com.kyokushin.utils.Constant;
 
 public class RetrofitInstance {
 
@@ -28,7 +29,7 @@ public class RetrofitInstance {
 
         //create Retrofit Instance
         retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(Constant.withServer(BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

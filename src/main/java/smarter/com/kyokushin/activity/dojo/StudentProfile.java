@@ -163,7 +163,7 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
                             // and leaves rlMain hidden and the progress view showing, though the
                             // dialog is still dismissed below.
                             JSONObject jsonObject = new JSONObject(response.body().string());
-                            String strImage = "http://images.dojo-portal.example/Image/?code=" + jsonObject.getString("ImageCode");
+                            String strImage = Constant.IMAGE_URL + jsonObject.getString("ImageCode");
                             Picasso.with(context).load(strImage).into(imgProfile);
 
                             strStudent = jsonObject.getString("FullName");

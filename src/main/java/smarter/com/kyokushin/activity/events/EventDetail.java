@@ -385,7 +385,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
             case R.id.id_weigh_in:
                 Intent intentW = new Intent(EventDetail.this, WeighInList.class);
                 // The weigh-in list is keyed by this tournament's code.
-                intentW.putExtra("TournmentCode", strCODE);
+                intentW.putExtra("TOURN_CODE", strCODE);
                 startActivity(intentW);
                 break;
 

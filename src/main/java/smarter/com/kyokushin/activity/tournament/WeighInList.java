@@ -227,7 +227,6 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
     private void callListApi() {
         Constant.showDialog(this, "Loading...");
         GetDataInterface service = RetrofitInstance.getRetrofitInstance("FOUR").create(GetDataInterface.class);
-        strTournCode = "TRNYQU94961";
         service.getEventsWeighIn(strTournCode).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

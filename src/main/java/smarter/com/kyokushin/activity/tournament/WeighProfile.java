@@ -121,7 +121,6 @@ public class WeighProfile extends AppCompatActivity implements View.OnClickListe
     private void callDetailApi() {
         Constant.showDialog(this, "Loading...");
         GetDataInterface service = RetrofitInstance.getRetrofitInstance("FOUR").create(GetDataInterface.class);
-        strPersoCode = "PRSYSF47917";
         service.getFighterDetail(strTorunCode, strPersoCode).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -130,7 +129,7 @@ public class WeighProfile extends AppCompatActivity implements View.OnClickListe
                     case 200:
                         try {
                             JSONObject jasonobj = new JSONObject(response.body().string());
-                            String userImage = "http://members.dojo-portal.example/Image/?code=" + jasonobj.getString("ImageCode");
+                            String userImage = Constant.IMAGE_URL + jasonobj.getString("ImageCode");
                             Picasso.with(context)
                                     .load(userImage)
                                     .into(imgProfile);

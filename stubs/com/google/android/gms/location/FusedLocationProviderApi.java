@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' fused location provider: relays the framework LocationManager's
+// last known and later GPS/network fixes; does nothing without ACCESS_FINE_LOCATION.
+package com.google.android.gms.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class FusedLocationProviderApi {
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        Context context = client.getContext();
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) return;
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        android.location.LocationListener relay = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+            }
+        };
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            if (!manager.getAllProviders().contains(provider)) continue;
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null) listener.onLocationChanged(last);
+            manager.requestLocationUpdates(provider, request.interval, 0, relay, Looper.getMainLooper());
+        }
+    }
+}
