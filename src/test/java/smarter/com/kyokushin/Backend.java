@@ -1,0 +1,60 @@
+package smarter.com.kyokushin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+import smarter.com.kyokushin.activity.login.LoginActivity;
+
+/**
+ * Test support: one backend replacement for the whole test run (the setting points the app at
+ * it before any app class reads it), waiting for the app's network replies, and logging in
+ * through the launcher screen.
+ */
+public final class Backend {
+    private Backend() {
+    }
+
+    public static void start() {
+        if (System.getProperty("kyokushin.server") == null) {
+            Server server = Server.start(0);
+            System.setProperty("kyokushin.server", "http://127.0.0.1:" + server.port());
+        }
+    }
+
+    /** Lets OkHttp's threads work and runs what they post to the main looper, until done. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out waiting for the app", done.getAsBoolean());
+    }
+
+    /** Logs in on the launcher screen and returns the intent it starts (Home on success). */
+    public static Intent login(String user, String password) {
+        start();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id_username)).setText(user);
+        ((EditText) login.findViewById(R.id.id_password)).setText(password);
+        login.findViewById(R.id.id_login).performClick();
+        waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(login).getNextStartedActivity();
+    }
+}

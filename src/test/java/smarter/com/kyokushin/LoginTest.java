@@ -1,0 +1,61 @@
+package smarter.com.kyokushin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import smarter.com.kyokushin.activity.Home;
+import smarter.com.kyokushin.activity.login.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @Test
+    public void memberLogsInAndHomeShowsTheStoredMember() {
+        Intent next = Backend.login("chief", "chief123");
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("MBR1001", prefs.getString("member_code", null));
+        assertTrue(prefs.getBoolean("isBC", false));
+
+        Home home = Robolectric.buildActivity(Home.class, next).setup().get();
+        assertEquals("Antonio Reyes Santos", ((TextView) home.findViewById(R.id.id_name)).getText().toString());
+        assertEquals("Black Belt (3rd Dan)", ((TextView) home.findViewById(R.id.id_belt)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id_username)).setText("chief");
+        ((EditText) login.findViewById(R.id.id_password)).setText("wrong");
+        login.findViewById(R.id.id_login).performClick();
+        Backend.waitUntil(() -> snackbarText(login) != null);
+        assertEquals("Invalid username or password", snackbarText(login));
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    static String snackbarText(android.app.Activity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
