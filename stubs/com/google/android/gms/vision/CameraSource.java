@@ -18,7 +18,9 @@ public class CameraSource {
 
     public CameraSource start(SurfaceHolder holder) throws IOException {
         String path = System.getProperty("kyokushin.camera");
-        Bitmap picture = path == null || path.isEmpty() ? null : BitmapFactory.decodeFile(path);
+        // Read as bytes: decodeFile needs java.io opened to Robolectric's native graphics on JDK 17.
+        byte[] bytes = path == null || path.isEmpty() ? null : java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+        Bitmap picture = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (picture != null) detector.receiveFrame(picture);
         return this;
     }

@@ -1,0 +1,148 @@
+package smarter.com.kyokushin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+
+import smarter.com.kyokushin.activity.Home;
+import smarter.com.kyokushin.activity.dojo.CheckAttendance;
+import smarter.com.kyokushin.activity.dojo.DojoDetail;
+import smarter.com.kyokushin.activity.dojo.DojoList;
+import smarter.com.kyokushin.activity.dojo.StudentProfile;
+
+/** Job 11: the branch chief checks a student in at his dojo. This class's person: Eduardo Villanueva (DJO002). */
+@RunWith(RobolectricTestRunner.class)
+public class DojoTest {
+
+    @Test
+    public void branchChiefChecksInAStudentOfTheNearestDojo() {
+        Intent toHome = Backend.login("chief", "chief123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(10.30);
+        fix.setLongitude(123.90);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
+        home.findViewById(R.id.id_dojo_ll).performClick();
+
+        DojoList list = start(home, DojoList.class);
+        RecyclerView near = list.findViewById(R.id.recycle_view_near);
+        Backend.waitUntil(() -> near.getChildCount() > 0);
+        assertEquals("Cebu City Dojo", text(near.getChildAt(0), R.id.id_dojo));
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recycle_view_phili)).getAdapter().getItemCount());
+        assertEquals("Tokyo Shinjuku Dojo", text(((RecyclerView) list.findViewById(R.id.recycle_view_other)).getChildAt(0), R.id.id_dojo));
+        ((EditText) list.findViewById(R.id.id_search)).setText("tok");
+        idle();
+        assertEquals(View.GONE, list.findViewById(R.id.id_phil_ll).getVisibility());
+        assertEquals("Tokyo Shinjuku Dojo", text(near.getChildAt(0), R.id.id_dojo));
+        ((EditText) list.findViewById(R.id.id_search)).setText("");
+        idle();
+        near.getChildAt(0).performClick();
+
+        DojoDetail detail = start(list, DojoDetail.class);
+        Backend.waitUntil(() -> "Cebu City Dojo".equals(text(detail.getWindow().getDecorView(), R.id.id_dojo_name)));
+        assertEquals("45 Osmena Boulevard, Cebu City", text(detail.getWindow().getDecorView(), R.id.id_address));
+        RecyclerView schedule = detail.findViewById(R.id.recycle_view);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        schedule.scrollToPosition(today);
+        idle();
+        View todayRow = schedule.findViewHolderForAdapterPosition(today).itemView;
+        View link = todayRow.findViewById(R.id.id_instructor);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        assertTrue(text(todayRow, R.id.id_time).startsWith(new SimpleDateFormat("EEEE").format(new Date()) + " : "));
+        link.performClick();
+
+        CheckAttendance check = start(detail, CheckAttendance.class);
+        RecyclerView students = check.findViewById(R.id.recycle_view_student);
+        Backend.waitUntil(() -> students.getAdapter() != null && students.getChildCount() > 0);
+        int all = students.getAdapter().getItemCount();
+        String before = presentCount(check);
+
+        SearchView search = check.findViewById(R.id.id_search);
+        search.setQuery("v", false);
+        idle();
+        assertEquals(View.GONE, check.findViewById(R.id.id_progress_search).getVisibility());
+        assertEquals(all, students.getAdapter().getItemCount());
+        search.setQuery("vill", false);
+        Backend.waitUntil(() -> students.getAdapter().getItemCount() == 1);
+        idle();
+        assertEquals("Eduardo Villanueva", text(students.getChildAt(0), R.id.id_name));
+
+        check.findViewById(R.id.id_mcard).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.id_cardno)).setText("10001007");
+        sheet.findViewById(R.id.id_submit).performClick();
+        Backend.waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        Intent toProfile = shadowOf(check).getNextStartedActivity();
+        assertEquals("MBR1007", toProfile.getStringExtra("member_code"));
+
+        assertEquals("Attendance added successfully", addAttendance(toProfile));
+        assertEquals("Already Check In!", addAttendance(toProfile));
+        assertEquals(String.valueOf(Integer.parseInt(before) + 1), presentCount(check));
+    }
+
+    /** Opens the student's profile, taps Add and returns the message of the dialog that follows. */
+    private static String addAttendance(Intent toProfile) {
+        StudentProfile profile = Robolectric.buildActivity(StudentProfile.class, toProfile).setup().get();
+        Backend.waitUntil(() -> "Eduardo Villanueva".equals(text(profile.getWindow().getDecorView(), R.id.id_name_stud)));
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        profile.findViewById(R.id.id_add).performClick();
+        Backend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != shown
+                && "Attendance!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Opens the Attendees view from CheckAttendance and returns its present count. */
+    private static String presentCount(CheckAttendance check) {
+        check.findViewById(R.id.id_click_three).performClick();
+        CheckAttendance attendees = start(check, CheckAttendance.class);
+        TextView present = attendees.findViewById(R.id.id_stude_no);
+        Backend.waitUntil(() -> present.getText().length() > 0);
+        return present.getText().toString();
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> next) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}

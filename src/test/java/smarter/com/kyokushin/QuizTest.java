@@ -1,0 +1,91 @@
+package smarter.com.kyokushin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import smarter.com.kyokushin.activity.Home;
+import smarter.com.kyokushin.activity.quiz.Quiz;
+import smarter.com.kyokushin.activity.quiz.QuizList;
+import smarter.com.kyokushin.activity.quiz.QuizScore;
+
+/** Job 12: level 1 played with one wrong answer, the score saved and shown, then level 2 opens. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+    private static final int[] CHOICES = {R.id.choice_one, R.id.choice_two, R.id.choice_three, R.id.choice_four};
+
+    @Test
+    public void levelOneIsScoredAndLeadsToLevelTwo() {
+        Intent toHome = Backend.login("member", "member123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
+        home.findViewById(R.id.id_quiz_ll).performClick();
+        QuizList levels = start(home, QuizList.class);
+        RecyclerView rows = levels.findViewById(R.id.recycle_view);
+        assertEquals("Level 1", ((TextView) rows.getChildAt(0).findViewById(R.id.id_lvl)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.id_item_ll).performClick();
+        Backend.waitUntil(() -> shadowOf(levels).peekNextStartedActivity() != null);
+
+        Quiz quiz = start(levels, Quiz.class);
+        assertEquals("LEVEL 1", text(quiz, R.id.id_level_name));
+        assertEquals("Your answer is correct", answer(quiz, "1/3", "What does 'Osu' express?", "Respect and perseverance"));
+        assertEquals("Your answer is incorrect", answer(quiz, "2/3", "What colour is a beginner's first belt?", "Black"));
+        assertEquals("Your answer is correct", answer(quiz, "3/3", "Which stance is shown in the picture?", "Kiba dachi"));
+        Backend.waitUntil(() -> shadowOf(quiz).peekNextStartedActivity() != null);
+
+        QuizScore score = start(quiz, QuizScore.class);
+        assertEquals("Level 1 Questions", text(score, R.id.id_level));
+        assertEquals("2", text(score, R.id.id_yourscore));
+        assertEquals("3", text(score, R.id.id_totalscore));
+        score.findViewById(R.id.id_nextlvl).performClick();
+        Backend.waitUntil(() -> shadowOf(score).peekNextStartedActivity() != null);
+        assertEquals("2", shadowOf(score).peekNextStartedActivity().getStringExtra("level"));
+        Quiz next = start(score, Quiz.class);
+        assertEquals("LEVEL 2", text(next, R.id.id_level_name));
+        assertEquals("1/2", text(next, R.id.id_level_count));
+        assertEquals("How do you count 'one' in Japanese?", text(next, R.id.id_question));
+    }
+
+    /** Waits for the question's choices, picks the one shown as pick, confirms and closes the verdict. */
+    private static String answer(Quiz quiz, String count, String question, String pick) {
+        Backend.waitUntil(() -> quiz.findViewById(R.id.id_choices).getVisibility() == View.VISIBLE);
+        assertEquals(count, text(quiz, R.id.id_level_count));
+        assertEquals(question, text(quiz, R.id.id_question));
+        for (int id : CHOICES)
+            if (pick.equals(text(quiz, id))) quiz.findViewById(id).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Confirm Answer", ((TextView) confirm.findViewById(R.id.id_title)).getText().toString());
+        confirm.findViewById(R.id.id_ok).performClick();
+        Dialog verdict = ShadowDialog.getLatestDialog();
+        String title = ((TextView) verdict.findViewById(R.id.id_title)).getText().toString();
+        verdict.findViewById(R.id.id_ok).performClick();
+        return title;
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> next) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
