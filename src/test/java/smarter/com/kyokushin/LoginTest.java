@@ -43,15 +43,25 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithTheServersMessage() {
+    public void wrongPasswordOrEmptyFieldIsRefusedWithAMessage() {
+        LoginActivity empty = typeAndLogin("chief", "");
+        Backend.waitUntil(() -> snackbarText(empty) != null);
+        assertEquals("Enter username and password", snackbarText(empty));
+        assertNull(Shadows.shadowOf(empty).getNextStartedActivity());
+
+        LoginActivity wrong = typeAndLogin("chief", "wrong");
+        Backend.waitUntil(() -> snackbarText(wrong) != null);
+        assertEquals("Invalid username or password", snackbarText(wrong));
+        assertNull(Shadows.shadowOf(wrong).getNextStartedActivity());
+        assertFalse(wrong.isFinishing());
+    }
+
+    private static LoginActivity typeAndLogin(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.id_username)).setText("chief");
-        ((EditText) login.findViewById(R.id.id_password)).setText("wrong");
+        ((EditText) login.findViewById(R.id.id_username)).setText(user);
+        ((EditText) login.findViewById(R.id.id_password)).setText(password);
         login.findViewById(R.id.id_login).performClick();
-        Backend.waitUntil(() -> snackbarText(login) != null);
-        assertEquals("Invalid username or password", snackbarText(login));
-        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
-        assertFalse(login.isFinishing());
+        return login;
     }
 
     static String snackbarText(android.app.Activity activity) {

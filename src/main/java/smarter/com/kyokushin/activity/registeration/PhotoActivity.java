@@ -91,7 +91,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
         txtBack.setOnClickListener(this);
         imgProfile.setOnClickListener(this);
         // The avatar drawable is shown when the download fails.
-        Picasso.with(this).load(strImageUrl).error(R.drawable.avatar).into(imgProfile, new com.squareup.picasso.Callback() {
+        Picasso.with(this).load(strImageUrl).noPlaceholder().error(R.drawable.avatar).into(imgProfile, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
             }
