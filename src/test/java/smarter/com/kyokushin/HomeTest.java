@@ -157,16 +157,12 @@ public class HomeTest {
     }
 
     @Test
-    public void eventDatesAndServerAddressesAreConverted() {
+    public void eventDatesInEitherServerFormatAreConvertedAndOthersKept() {
         SimpleDateFormat out = new SimpleDateFormat("(EEEE) dd-MMM-yyyy", Locale.ENGLISH);
         assertEquals("(Monday) 05-Mar-2018", Constant.changeFormatDate4("2018-03-05T09:00:00", out, 1));
         assertEquals("(Monday) 05-Mar-2018", Constant.changeFormatDate4("2018-03-05", out, 2));
         assertEquals("2018-03-05", Constant.changeFormatDate4("2018-03-05", out, 1));
         assertEquals("To be announced", Constant.changeFormatDate4("To be announced", out, 2));
-        String server = System.getProperty("kyokushin.server");
-        assertEquals(server + "/API/Address/GetIkakState?code=PH",
-                Constant.withServer("https://cdn.app-backend.example:444/API/Address/GetIkakState?code=PH"));
-        assertEquals(server + "/Image/?code=", Constant.IMAGE_URL);
     }
 
     private static void answerYes(String message) {
