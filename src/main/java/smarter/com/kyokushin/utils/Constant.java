@@ -33,6 +33,7 @@ import java.net.URI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -81,9 +82,7 @@ public class Constant {
     }
 
     public static void setSpinnerDate(Spinner spinner, Context context, String[] items) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
+        setSpinnerYear(spinner, context, new ArrayList<>(Arrays.asList(items)));
     }
 
     public static void setSpinnerYear(Spinner spinner, Context context, ArrayList<String> years) {
