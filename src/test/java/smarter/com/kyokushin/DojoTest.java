@@ -2,6 +2,7 @@ package smarter.com.kyokushin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,13 +40,15 @@ import smarter.com.kyokushin.activity.dojo.CheckAttendance;
 import smarter.com.kyokushin.activity.dojo.DojoDetail;
 import smarter.com.kyokushin.activity.dojo.DojoList;
 import smarter.com.kyokushin.activity.dojo.StudentProfile;
+import smarter.com.kyokushin.utils.Constant;
 
-/** Job 11: the branch chief checks a student in at his dojo. This class's person: Eduardo Villanueva (DJO002). */
+/** Jobs 11 and 14: the branch chief checks a student in at his dojo by the QR code of the student's card. This class's person: Eduardo Villanueva (DJO002). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DojoTest {
 
     @Test
-    public void branchChiefChecksInAStudentOfTheNearestDojo() {
+    public void branchChiefChecksInAStudentOfTheNearestDojo() throws Exception {
         Intent toHome = Backend.login("chief", "chief123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -81,7 +86,10 @@ public class DojoTest {
         assertTrue(text(todayRow, R.id.id_time).startsWith(new SimpleDateFormat("EEEE").format(new Date()) + " : "));
         link.performClick();
 
-        CheckAttendance check = start(detail, CheckAttendance.class);
+        Intent toCheck = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CheckAttendance.class.getName(), toCheck.getComponent().getClassName());
+        ActivityController<CheckAttendance> checkScreen = Robolectric.buildActivity(CheckAttendance.class, toCheck).setup();
+        CheckAttendance check = checkScreen.get();
         RecyclerView students = check.findViewById(R.id.recycle_view_student);
         Backend.waitUntil(() -> students.getAdapter() != null && students.getChildCount() > 0);
         int all = students.getAdapter().getItemCount();
@@ -97,10 +105,7 @@ public class DojoTest {
         idle();
         assertEquals("Eduardo Villanueva", text(students.getChildAt(0), R.id.id_name));
 
-        check.findViewById(R.id.id_mcard).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.id_cardno)).setText("10001007");
-        sheet.findViewById(R.id.id_submit).performClick();
+        QrCamera.scan(checkScreen, Constant.IMAGE_URL + "MBR1007"); // the QR code on the student's profile card
         Backend.waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
         Intent toProfile = shadowOf(check).getNextStartedActivity();
         assertEquals("MBR1007", toProfile.getStringExtra("member_code"));
@@ -108,6 +113,33 @@ public class DojoTest {
         assertEquals("Attendance added successfully", addAttendance(toProfile));
         assertEquals("Already Check In!", addAttendance(toProfile));
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), presentCount(check));
+    }
+
+    @Test
+    public void aCardNumberOpensItsStudentsProfileAndAnUnknownOneIsRefused() {
+        Backend.start();
+        Intent toCheck = new Intent(RuntimeEnvironment.getApplication(), CheckAttendance.class).putExtra("dojo_code", "DJO002");
+        CheckAttendance check = Robolectric.buildActivity(CheckAttendance.class, toCheck).setup().get();
+        assertEquals("Non Verified Membership Number. Please try later", enterCard(check, "99999999"));
+        assertNull(shadowOf(check).getNextStartedActivity());
+        enterCard(check, "10001007");
+        Backend.waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        Intent toProfile = shadowOf(check).getNextStartedActivity();
+        assertEquals(StudentProfile.class.getName(), toProfile.getComponent().getClassName());
+        assertEquals("MBR1007", toProfile.getStringExtra("member_code"));
+    }
+
+    /** Types the card number in the card sheet and submits it; returns the refusal's message, if one is shown. */
+    private static String enterCard(CheckAttendance check, String number) {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        check.findViewById(R.id.id_mcard).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.id_cardno)).setText(number);
+        sheet.findViewById(R.id.id_submit).performClick();
+        Backend.waitUntil(() -> !sheet.isShowing());
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        return refusal == shown || !"Membership Verification".equals(String.valueOf(shadowOf(refusal).getTitle()))
+                ? null : String.valueOf(shadowOf(refusal).getMessage());
     }
 
     /** Opens the student's profile, taps Add and returns the message of the dialog that follows. */

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,8 +20,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-
-import net.glxn.qrgen.android.QRCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +35,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +50,6 @@ import smarter.com.kyokushin.activity.events.fragment.PastEvents;
 import smarter.com.kyokushin.activity.tournament.WeighInList;
 import smarter.com.kyokushin.activity.tournament.WeighProfile;
 import smarter.com.kyokushin.utils.Constant;
-import smarter.com.kyokushin.utils.QrScanner;
 
 /** Jobs 9 (events), 10 (tournament weigh-in) and 14 (QR scan). */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +146,7 @@ public class EventsTest {
         ((EditText) weigh.findViewById(R.id.id_search)).setText("mendo");
         Backend.waitUntil(() -> texts(fighters, R.id.id_name).equals(Arrays.asList("Jose Mendoza")));
 
-        scan(weighIn, Constant.IMAGE_URL + "MBR1004");
+        QrCamera.scan(weighIn, Constant.IMAGE_URL + "MBR1004");
         Backend.waitUntil(() -> shadowOf(weigh).peekNextStartedActivity() != null);
         ActivityController<WeighProfile> profileCtl = Robolectric.buildActivity(WeighProfile.class,
                 shadowOf(weigh).getNextStartedActivity()).setup();
@@ -183,38 +173,16 @@ public class EventsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeighInList.class).putExtra("TOURN_CODE", "TRNYQU94961");
         ActivityController<WeighInList> weighIn = Robolectric.buildActivity(WeighInList.class, intent).setup();
 
-        scan(weighIn, "No Membership Number");
+        QrCamera.scan(weighIn, "No Membership Number");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Membership Verification", shadowOf(alert).getTitle().toString());
         assertEquals("No Membership Number", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        scan(weighIn, Constant.IMAGE_URL + "MBR9999");
+        QrCamera.scan(weighIn, Constant.IMAGE_URL + "MBR9999");
         Backend.waitUntil(() -> "QR Code not recognized. Please try again".equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertNull(shadowOf(weighIn.get()).getNextStartedActivity());
-    }
-
-    /** Opens the scanner from the weigh-in list, shows it a QR code of text and returns to the list. */
-    private static void scan(ActivityController<WeighInList> weighIn, String text) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        QRCode.from(text).bitmap().compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        File png = File.createTempFile("qrcode", ".png");
-        Files.write(png.toPath(), bytes.toByteArray());
-        System.setProperty("kyokushin.camera", png.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        weighIn.get().findViewById(R.id.id_qr).performClick();
-        weighIn.pause();
-        QrScanner scanner = Robolectric.buildActivity(QrScanner.class, shadowOf(weighIn.get()).getNextStartedActivity())
-                .setup().get();
-        SurfaceView surfaceView = scanner.findViewById(R.id.id_surface);
-        for (SurfaceHolder.Callback cb : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surfaceView.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(scanner.isFinishing());
-        assertEquals(text, Constant.strScanVal);
-        weighIn.resume();
     }
 
     private static String text(Activity activity, int id) {

@@ -222,6 +222,25 @@ public class RegisterTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void addressStartsAtItsPlaceholdersAndNeedsCountryStateAndCity() {
+        Activity a = Robolectric.buildActivity(Address.class).setup().get();
+        Spinner country = a.findViewById(R.id.id_tcountry), state = a.findViewById(R.id.id_province),
+                town = a.findViewById(R.id.id_city);
+        Backend.waitUntil(() -> town.getAdapter() != null);
+        SpinnerAdapter towns = town.getAdapter();
+        assertEquals("Select Country", String.valueOf(country.getSelectedItem()));
+        assertEquals("Select State", String.valueOf(state.getSelectedItem()));
+        assertEquals("Select City", String.valueOf(town.getSelectedItem()));
+        assertEquals("Fill all mandatory fields", clickForSnackbar(a, R.id.id_next));
+        pickFresh(country, 1, state);
+        awaitNewAdapter(town, towns);
+        pickFresh(state, 1, town);
+        assertEquals("Select City", String.valueOf(town.getSelectedItem()));
+        assertEquals("Fill all mandatory fields", clickForSnackbar(a, R.id.id_next));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     private static Activity advance(Activity a, Class<? extends Activity> next) {
         a.findViewById(R.id.id_next).performClick();
         return next(a, next);
