@@ -11,6 +11,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +30,17 @@ public final class Backend {
     public static void start() {
         if (System.getProperty("kyokushin.server") == null) {
             Server server = Server.start(0);
+            System.getProperties().put(Backend.class.getName(), server); // reached from every sandbox's class loader
             System.setProperty("kyokushin.server", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** What the backend replacement stored in its field name (its quiz scores, orders), as JSON text. */
+    public static String stored(String name) throws ReflectiveOperationException {
+        Object server = System.getProperties().get(Backend.class.getName());
+        Field field = server.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return String.valueOf(field.get(server));
     }
 
     /** Lets OkHttp's threads work and runs what they post to the main looper, until done. */

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import smarter.com.kyokushin.activity.Home;
 import smarter.com.kyokushin.activity.material_order.MaterialOrder;
@@ -29,7 +33,7 @@ import smarter.com.kyokushin.activity.material_order.MaterialOrder;
 public class MaterialOrderTest {
 
     @Test
-    public void linesAddUpAndAreClearedOrSubmitted() {
+    public void linesAddUpAndAreClearedOrSubmitted() throws Exception {
         Intent toHome = Backend.login("member", "member123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
@@ -62,6 +66,11 @@ public class MaterialOrderTest {
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_confirm) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("Your Order was submitted successfully!", text(done.getWindow().getDecorView(), R.id.id_title));
+        JSONArray orders = new JSONArray(Backend.stored("orders"));
+        JSONObject placed = orders.getJSONObject(orders.length() - 1);
+        assertEquals("PRSMEM10003", placed.getString("PersonCode"));
+        JSONObject sent = new JSONObject(placed.getString("jsonString")).getJSONObject("JsonValues").getJSONObject("values");
+        assertEquals(Arrays.asList("Belt 2 pcs", "Hand Pads 1 pcs"), Arrays.asList(line(sent, "value1"), line(sent, "value2")));
         done.findViewById(R.id.id_confirm).performClick();
         assertEquals(View.GONE, lines.getVisibility());
         assertEquals(View.GONE, order.findViewById(R.id.id_total_ll).getVisibility());
@@ -82,6 +91,10 @@ public class MaterialOrderTest {
         ((EditText) order.findViewById(R.id.id_qty)).setText(quantity);
         order.findViewById(R.id.id_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String line(JSONObject lines, String key) throws Exception {
+        return lines.getJSONObject(key).getString("ProductName") + " " + lines.getJSONObject(key).getString("Quantity") + " pcs";
     }
 
     private static String text(View root, int id) {

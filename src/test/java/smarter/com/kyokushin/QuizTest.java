@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 
 import smarter.com.kyokushin.activity.Home;
 import smarter.com.kyokushin.activity.quiz.Quiz;
@@ -31,7 +34,7 @@ public class QuizTest {
     private static final int[] CHOICES = {R.id.choice_one, R.id.choice_two, R.id.choice_three, R.id.choice_four};
 
     @Test
-    public void levelOneIsScoredAndLeadsToLevelTwo() {
+    public void levelOneIsScoredAndLeadsToLevelTwo() throws Exception {
         Intent toHome = Backend.login("member", "member123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
@@ -49,6 +52,10 @@ public class QuizTest {
         assertEquals("Your answer is correct", answer(quiz, "3/3", "Which stance is shown in the picture?", "Kiba dachi"));
         Backend.waitUntil(() -> shadowOf(quiz).peekNextStartedActivity() != null);
 
+        JSONArray saved = new JSONArray(Backend.stored("quizScores"));
+        JSONObject last = saved.getJSONObject(saved.length() - 1);
+        assertEquals(Arrays.asList("MBR1003", "2", "1"), Arrays.asList(last.getString("MemberCode"),
+                last.getString("PersonalBestScore"), last.getString("QuizLevel")));
         QuizScore score = start(quiz, QuizScore.class);
         assertEquals("Level 1 Questions", text(score, R.id.id_level));
         assertEquals("2", text(score, R.id.id_yourscore));
