@@ -1,44 +1,30 @@
 package smarter.com.kyokushin.activity.video;
 
-import android.widget.Filter;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import smarter.com.kyokushin.adapter.VideoRvAdapter;
 import smarter.com.kyokushin.component.model.VideoListModelz;
+import smarter.com.kyokushin.utils.TextFilter;
 
 /**
  * Keeps the videos whose title contains the typed text, ignoring case. Empty text keeps all.
  */
-public class CustomFilter extends Filter {
+public class CustomFilter extends TextFilter<VideoListModelz> {
     VideoRvAdapter adapter;
-    List<VideoListModelz> filterList;
 
     public CustomFilter(List<VideoListModelz> filterList, VideoRvAdapter adapter) {
+        super(filterList);
         this.adapter = adapter;
-        this.filterList = filterList;
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence constraint) {
-        String text = constraint == null ? "" : constraint.toString().toLowerCase();
-        List<VideoListModelz> filtered = new ArrayList<>();
-        for (VideoListModelz video : filterList) {
-            if (text.isEmpty() || (video.getTitle() != null && video.getTitle().toLowerCase().contains(text))) {
-                filtered.add(video);
-            }
-        }
-        FilterResults results = new FilterResults();
-        results.count = filtered.size();
-        results.values = filtered;
-        return results;
+    protected String textOf(VideoListModelz video) {
+        return video.getTitle();
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void publishResults(CharSequence constraint, FilterResults results) {
-        adapter.videoList = (List<VideoListModelz>) results.values;
+    protected void show(List<VideoListModelz> videos) {
+        adapter.videoList = videos;
         adapter.notifyDataSetChanged();
     }
 }
