@@ -1,5 +1,7 @@
 package smarter.com.kyokushin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,14 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("timed out waiting for the app", done.getAsBoolean());
+    }
+
+    /** Builds the screen that from started last, which must be of class next. */
+    public static <T extends Activity> T started(Activity from, Class<T> next) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
     }
 
     /** Logs in on the launcher screen and returns the intent it starts (Home on success). */

@@ -1,13 +1,11 @@
 package smarter.com.kyokushin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -59,7 +57,7 @@ public class DojoTest {
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
         home.findViewById(R.id.id_dojo_ll).performClick();
 
-        DojoList list = start(home, DojoList.class);
+        DojoList list = Backend.started(home, DojoList.class);
         RecyclerView near = list.findViewById(R.id.recycle_view_near);
         Backend.waitUntil(() -> near.getChildCount() > 0);
         assertEquals("Cebu City Dojo", text(near.getChildAt(0), R.id.id_dojo));
@@ -73,7 +71,7 @@ public class DojoTest {
         idle();
         near.getChildAt(0).performClick();
 
-        DojoDetail detail = start(list, DojoDetail.class);
+        DojoDetail detail = Backend.started(list, DojoDetail.class);
         Backend.waitUntil(() -> "Cebu City Dojo".equals(text(detail.getWindow().getDecorView(), R.id.id_dojo_name)));
         assertEquals("45 Osmena Boulevard, Cebu City", text(detail.getWindow().getDecorView(), R.id.id_address));
         RecyclerView schedule = detail.findViewById(R.id.recycle_view);
@@ -156,17 +154,10 @@ public class DojoTest {
     /** Opens the Attendees view from CheckAttendance and returns its present count. */
     private static String presentCount(CheckAttendance check) {
         check.findViewById(R.id.id_click_three).performClick();
-        CheckAttendance attendees = start(check, CheckAttendance.class);
+        CheckAttendance attendees = Backend.started(check, CheckAttendance.class);
         TextView present = attendees.findViewById(R.id.id_stude_no);
         Backend.waitUntil(() -> present.getText().length() > 0);
         return present.getText().toString();
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> next) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
     }
 
     private static String text(View root, int id) {

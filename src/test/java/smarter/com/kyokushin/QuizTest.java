@@ -1,7 +1,6 @@
 package smarter.com.kyokushin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,13 +38,13 @@ public class QuizTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
         home.findViewById(R.id.id_quiz_ll).performClick();
-        QuizList levels = start(home, QuizList.class);
+        QuizList levels = Backend.started(home, QuizList.class);
         RecyclerView rows = levels.findViewById(R.id.recycle_view);
         assertEquals("Level 1", ((TextView) rows.getChildAt(0).findViewById(R.id.id_lvl)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.id_item_ll).performClick();
         Backend.waitUntil(() -> shadowOf(levels).peekNextStartedActivity() != null);
 
-        Quiz quiz = start(levels, Quiz.class);
+        Quiz quiz = Backend.started(levels, Quiz.class);
         assertEquals("LEVEL 1", text(quiz, R.id.id_level_name));
         assertEquals("Your answer is correct", answer(quiz, "1/3", "What does 'Osu' express?", "Respect and perseverance"));
         assertEquals("Your answer is incorrect", answer(quiz, "2/3", "What colour is a beginner's first belt?", "Black"));
@@ -56,14 +55,14 @@ public class QuizTest {
         JSONObject last = saved.getJSONObject(saved.length() - 1);
         assertEquals(Arrays.asList("MBR1003", "2", "1"), Arrays.asList(last.getString("MemberCode"),
                 last.getString("PersonalBestScore"), last.getString("QuizLevel")));
-        QuizScore score = start(quiz, QuizScore.class);
+        QuizScore score = Backend.started(quiz, QuizScore.class);
         assertEquals("Level 1 Questions", text(score, R.id.id_level));
         assertEquals("2", text(score, R.id.id_yourscore));
         assertEquals("3", text(score, R.id.id_totalscore));
         score.findViewById(R.id.id_nextlvl).performClick();
         Backend.waitUntil(() -> shadowOf(score).peekNextStartedActivity() != null);
         assertEquals("2", shadowOf(score).peekNextStartedActivity().getStringExtra("level"));
-        Quiz next = start(score, Quiz.class);
+        Quiz next = Backend.started(score, Quiz.class);
         assertEquals("LEVEL 2", text(next, R.id.id_level_name));
         assertEquals("1/2", text(next, R.id.id_level_count));
         assertEquals("How do you count 'one' in Japanese?", text(next, R.id.id_question));
@@ -83,13 +82,6 @@ public class QuizTest {
         String title = ((TextView) verdict.findViewById(R.id.id_title)).getText().toString();
         verdict.findViewById(R.id.id_ok).performClick();
         return title;
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> next) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
     }
 
     private static String text(Activity activity, int id) {

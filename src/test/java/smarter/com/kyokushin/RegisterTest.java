@@ -248,9 +248,7 @@ public class RegisterTest {
 
     private static Activity next(Activity a, Class<? extends Activity> next) {
         Backend.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
+        return Backend.started(a, next);
     }
 
     private static void type(Activity a, int id, String text) {
