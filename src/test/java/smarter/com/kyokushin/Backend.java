@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,41 @@ public final class Backend {
         Field field = server.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return String.valueOf(field.get(server));
+    }
+
+    /**
+     * While open, the backend replacement answers every request under path with status (0: it drops
+     * the connection, as a network failure) and keeps the last request's query and body.
+     */
+    public static final class Answer implements AutoCloseable {
+        private final HttpServer http;
+        private final String path;
+        public volatile String query, body;
+
+        public Answer(String path, int status) throws ReflectiveOperationException {
+            start();
+            Object server = System.getProperties().get(Backend.class.getName());
+            Field field = server.getClass().getDeclaredField("http");
+            field.setAccessible(true);
+            this.http = (HttpServer) field.get(server);
+            this.path = path;
+            http.createContext(path, ex -> {
+                query = ex.getRequestURI().getRawQuery();
+                body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                if (status == 204) ex.sendResponseHeaders(status, -1);
+                else if (status != 0) {
+                    byte[] text = ("Answered " + status).getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(status, text.length);
+                    ex.getResponseBody().write(text);
+                }
+                ex.close();
+            });
+        }
+
+        @Override
+        public void close() {
+            http.removeContext(path);
+        }
     }
 
     /** Lets OkHttp's threads work and runs what they post to the main looper, until done. */
