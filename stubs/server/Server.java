@@ -114,8 +114,10 @@ public class Server {
                 boolean used = objects(persons).stream().anyMatch(p -> s(p, "Email").equalsIgnoreCase(email));
                 return ok(with(new JsonObject(), "IsExisting", new JsonPrimitive(used)));
             }
-            case "POST /Person/LoginApi":
-                return login(q.get("user"), q.get("pass"));
+            case "POST /Person/LoginApi": {
+                Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
+                return login(form.get("user"), form.get("pass"));
+            }
             case "POST /Person/Create":
                 return create(Multipart.parse(contentType, body));
             case "GET /Image/":

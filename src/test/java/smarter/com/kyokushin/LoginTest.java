@@ -56,6 +56,16 @@ public class LoginTest {
         assertFalse(wrong.isFinishing());
     }
 
+    @Test
+    public void passwordIsSentInTheBodyNotTheQuery() throws Exception {
+        try (Backend.Answer answer = new Backend.Answer("/Person/LoginApi", 401)) {
+            LoginActivity login = typeAndLogin("chief", "chief123");
+            Backend.waitUntil(() -> snackbarText(login) != null);
+            assertNull(answer.query);
+            assertEquals("user=chief&pass=chief123", answer.body);
+        }
+    }
+
     private static LoginActivity typeAndLogin(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.id_username)).setText(user);

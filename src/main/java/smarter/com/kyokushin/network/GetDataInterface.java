@@ -8,6 +8,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -22,9 +24,10 @@ import smarter.com.kyokushin.component.model.YoutubeResponse;
 
 public interface GetDataInterface {
 
+    @FormUrlEncoded
     @POST("Person/LoginApi")
-    Call<ResponseBody> getLogin(@Query("user") String user,
-                                @Query("pass") String pass);
+    Call<ResponseBody> getLogin(@Field("user") String user,
+                                @Field("pass") String pass);
 
     @GET("Dojo/GetList")
     Call<ResponseBody> getDojoData();
