@@ -41,12 +41,14 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import smarter.com.kyokushin.activity.Home;
 import smarter.com.kyokushin.activity.login.LoginActivity;
 import smarter.com.kyokushin.activity.registeration.AccountLoginInfo;
 import smarter.com.kyokushin.activity.registeration.Address;
+import smarter.com.kyokushin.activity.registeration.Addresses;
 import smarter.com.kyokushin.activity.registeration.Agreement;
 import smarter.com.kyokushin.activity.registeration.ContactInfo;
 import smarter.com.kyokushin.activity.registeration.EmergencyContact;
@@ -116,6 +118,8 @@ public class RegisterTest {
         awaitNewAdapter(town, towns); // the state placeholder's own look-up
         pickFresh(state, 1, town);    // Metro Manila
         select(a, R.id.id_city, 2);   // Quezon City
+        type(a, R.id.id_unit, "Unit 4");
+        type(a, R.id.id_build_name, "Kalaw Tower");
         type(a, R.id.id_address, "25 Kalaw Street");
 
         a = advance(a, MedicalInfo.class);
@@ -142,7 +146,7 @@ public class RegisterTest {
         Intent home = Backend.login("kenji.t", "osu2019");
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        assertEquals("25 Kalaw Street", prefs.getString("AddressLine", null));
+        assertEquals("Unit 4, Kalaw Tower, 25 Kalaw Street", prefs.getString("AddressLine", null));
         assertEquals("FLGPH", prefs.getString("CountryImgCode", null));
         Home h = Robolectric.buildActivity(Home.class, home).setup().get();
         assertEquals("Kenji Oyama Tanaka", text(h.findViewById(R.id.id_name)));
@@ -181,6 +185,8 @@ public class RegisterTest {
         Activity a = Robolectric.buildActivity(PersonalInfo.class).setup().get();
         EditText cm = a.findViewById(R.id.id_cm), in = a.findViewById(R.id.id_in),
                 kg = a.findViewById(R.id.id_kgs), lbs = a.findViewById(R.id.id_lbs);
+        measure(a, R.id.id_cm, "."); // a lone point first: nothing to convert yet
+        assertEquals("", in.getText().toString());
         measure(a, R.id.id_cm, "180");
         assertEquals("70.86614", in.getText().toString());
         assertFalse(in.isEnabled());
@@ -211,6 +217,14 @@ public class RegisterTest {
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals("Enter a valid email address", text(hint));
 
+        type(a, R.id.id_email, "aiko.sato@example.net"); // free, checked
+        blurEmail(a);
+        View loader = a.findViewById(R.id.progressBar);
+        Backend.waitUntil(() -> loader.getVisibility() == View.GONE);
+        type(a, R.id.id_email, "maria.delacruz@example.org"); // edited and not checked again
+        type(a, R.id.id_number, "9175550123");
+        assertEquals("Fill all mandatory fields", clickForSnackbar(a, R.id.id_next));
+
         type(a, R.id.id_email, "maria.delacruz@example.org");
         blurEmail(a);
         assertEquals(View.INVISIBLE, hint.getVisibility());
@@ -239,6 +253,31 @@ public class RegisterTest {
         assertEquals("Select City", String.valueOf(town.getSelectedItem()));
         assertEquals("Fill all mandatory fields", clickForSnackbar(a, R.id.id_next));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void emailCheckHidesItsLoaderOnAnUnexpectedStatus() throws Exception {
+        try (Backend.Answer answer = new Backend.Answer("/Api/LoginIkka/ValidateEmail", 404)) {
+            Activity a = Robolectric.buildActivity(ContactInfo.class).setup().get();
+            type(a, R.id.id_email, "aiko.sato@example.net");
+            blurEmail(a);
+            Backend.waitUntil(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals("Answered 404", LoginTest.snackbarText(a));
+        }
+    }
+
+    @Test
+    public void lookupsCloseTheLoadingDialogOnAnUnexpectedStatusAndRankNeedsARank() throws Exception {
+        try (Backend.Answer countries = new Backend.Answer("/API/Address/GetIkakCountries", 404);
+             Backend.Answer ranks = new Backend.Answer("/API/LoginIkka/GetRankList", 503)) {
+            Activity a = null;
+            for (Class<? extends Activity> screen : Arrays.asList(Address.class, Addresses.class, Rank.class)) {
+                a = Robolectric.buildActivity(screen).setup().get();
+                Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+            assertEquals("Fill all mandatory fields", clickForSnackbar(a, R.id.id_next));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 
     private static Activity advance(Activity a, Class<? extends Activity> next) {

@@ -212,6 +212,7 @@ public class Address extends AppCompatActivity implements View.OnClickListener, 
 
                         // Index 0 is a placeholder with id "0", and every lookup puts one first.
                         SpinnerHelper helperDefault = new SpinnerHelper("0", "Select Country");
+                        countrylist.clear();
                         countrylist.add(helperDefault);
 
                         for (int a = 0; jsonArray.length() > a; a++) {
@@ -237,7 +238,7 @@ public class Address extends AppCompatActivity implements View.OnClickListener, 
                     Constant.dismissDialog();
                 } else if (mStatusCode == 204) {
                     Constant.dismissDialog();
-                } else if (mStatusCode == 500) {
+                } else {
                     Constant.dismissDialog();
                 }
             }
@@ -302,7 +303,7 @@ public class Address extends AppCompatActivity implements View.OnClickListener, 
                     Constant.dismissDialog();
                 } else if (mStatusCode == 204) {
                     Constant.dismissDialog();
-                } else if (mStatusCode == 500) {
+                } else {
                     Constant.dismissDialog();
                 }
             }
@@ -359,7 +360,7 @@ public class Address extends AppCompatActivity implements View.OnClickListener, 
                     Constant.dismissDialog();
                 } else if (mStatusCode == 204) {
                     Constant.dismissDialog();
-                } else if (mStatusCode == 500) {
+                } else {
                     Constant.dismissDialog();
                 }
             }
@@ -472,10 +473,10 @@ public class Address extends AppCompatActivity implements View.OnClickListener, 
         intent.putExtra("province_id", provinId);
         intent.putExtra("city_id", cityId);
         intent.putExtra("sub", strSub);
-        intent.putExtra("street", strStreet);
+        intent.putExtra("street", strAddr);
         intent.putExtra("no", strNo);
         intent.putExtra("unit", strUnit);
-        intent.putExtra("build_name", strAddr);
+        intent.putExtra("build_name", strBuildName);
         intent.putExtra("gender", strGender);
         intent.putExtra("prefix_loc", strPersoPrefixloc);
         intent.putExtra("given_name_loc", strPersoGvenNameloc);

@@ -214,6 +214,7 @@ public class Addresses extends AppCompatActivity implements View.OnClickListener
                         // The placeholder goes in first so that position 0 always means nothing
                         // chosen.
                         SpinnerHelper sh_country = new SpinnerHelper("0","Select Country");
+                        countrylist.clear();
                         countrylist.add(sh_country);
 
                         for (int i = 0; jsonData.length() > i; i++) {
@@ -240,7 +241,7 @@ public class Addresses extends AppCompatActivity implements View.OnClickListener
                     // With 204 there is no body, so no adapter is set and the country spinner
                     // stays empty.
                     Constant.dismissDialog();
-                } else if (mStatusCode == 500) {
+                } else {
                     Constant.dismissDialog();
                 }
             }
@@ -315,7 +316,7 @@ public class Addresses extends AppCompatActivity implements View.OnClickListener
                 } else if (mStatusCode == 204) {
 
                     Constant.dismissDialog();
-                } else if (mStatusCode == 500) {
+                } else {
                     Constant.dismissDialog();
                 }
             }
@@ -383,7 +384,7 @@ public class Addresses extends AppCompatActivity implements View.OnClickListener
                 } else if (mStatusCode == 204) {
 
                     Constant.dismissDialog();
-                } else if (mStatusCode == 500) {
+                } else {
                     Constant.dismissDialog();
                 }
             }
@@ -520,10 +521,10 @@ public class Addresses extends AppCompatActivity implements View.OnClickListener
         in.putExtra("province_id", provinId);
         in.putExtra("city_id", cityId);
         in.putExtra("sub", strSub);
-        in.putExtra("street", strStreet);
+        in.putExtra("street", strAddr);
         in.putExtra("no", strNo);
         in.putExtra("unit", strUnit);
-        in.putExtra("build_name", strAddr);
+        in.putExtra("build_name", strBuildName);
         in.putExtra("gender", strGender);
         startActivity(in);
         // Finishing removes this screen from the back stack once the data has moved on in the

@@ -238,7 +238,12 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
         RequestBody strAddCountyId = RequestBody.create(MediaType.parse("text/plain"), strCountryId);
         RequestBody strAddProvinId = RequestBody.create(MediaType.parse("text/plain"), strProvinId);
         RequestBody strAddTownId = RequestBody.create(MediaType.parse("text/plain"), strTowwnId);
-        RequestBody strAddBuildName = RequestBody.create(MediaType.parse("text/plain"), strBuildName);
+        // AddressLine carries the whole address text: the filled ones of house number, unit,
+        // building name, street and suburb, e.g. "Unit 4, Kalaw Tower, 25 Kalaw Street".
+        StringBuilder strAddressLine = new StringBuilder();
+        for (String strPart : new String[]{strNo, strUnit, strBuildName, strStreet, strSub})
+            if (strPart != null && strPart.length() > 0) strAddressLine.append(strAddressLine.length() > 0 ? ", " : "").append(strPart);
+        RequestBody strAddBuildName = RequestBody.create(MediaType.parse("text/plain"), strAddressLine.toString());
         RequestBody strAddDescription = RequestBody.create(MediaType.parse("text/plain"), strDescript);
         RequestBody strMartialRank = RequestBody.create(MediaType.parse("text/plain"), strRank);
         RequestBody strLocPrefix = RequestBody.create(MediaType.parse("text/plain"), strPersoPrefixloc);

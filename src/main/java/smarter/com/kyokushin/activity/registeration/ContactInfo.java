@@ -67,7 +67,8 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
     String strPrefix = "+63";
     /**
      * Next needs both flags true. checkemail is the local format check and boolValidEmail is the
-     * server's "not already used" answer. Both are set only when the email field loses focus.
+     * server's "not already used" answer. Both are set only when the email field loses focus, and
+     * any edit of the email clears them.
      */
     boolean checkemail = false;
     boolean boolValidEmail = false;
@@ -88,7 +89,7 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
         country_code.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected() {
-                strCountryCode = country_code.getSelectedCountryCode();
+                strCountryCode = "+" + country_code.getSelectedCountryCode();
 
 
             }
@@ -97,7 +98,7 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
         prefix.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected() {
-                strPrefix = prefix.getSelectedCountryCode();
+                strPrefix = "+" + prefix.getSelectedCountryCode();
 
 
             }
@@ -111,9 +112,11 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any edit hides the error hint. It shows again only if the text fails the format
-                // check when focus leaves.
+                // Any edit hides the error hint and drops the earlier checks. The hint shows again
+                // only if the text fails the format check when focus leaves.
                 txtEmailHint.setVisibility(View.INVISIBLE);
+                checkemail = false;
+                boolValidEmail = false;
 
             }
 
@@ -240,15 +243,17 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
                     } else if (mStatusCode == 204) {
                         llLoader.setVisibility(View.GONE);
 
-                    } else if (mStatusCode == 500) {
+                    } else {
                         llLoader.setVisibility(View.GONE);
                         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), response.errorBody().string(), Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
 
                 } catch (JSONException e) {
+                    llLoader.setVisibility(View.GONE);
                     e.printStackTrace();
                 } catch (IOException e) {
+                    llLoader.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
 

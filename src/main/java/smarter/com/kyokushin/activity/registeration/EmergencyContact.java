@@ -52,7 +52,7 @@ public class EmergencyContact extends AppCompatActivity implements View.OnClickL
             @Override
             public void onCountrySelected() {
 
-                strEmerCountryCode = country_code.getSelectedCountryCode();
+                strEmerCountryCode = "+" + country_code.getSelectedCountryCode();
 
             }
         });
@@ -61,7 +61,7 @@ public class EmergencyContact extends AppCompatActivity implements View.OnClickL
             @Override
             public void onCountrySelected() {
 
-                strEmerPrefixCode = cccPrefix.getSelectedCountryCode();
+                strEmerPrefixCode = "+" + cccPrefix.getSelectedCountryCode();
 
             }
         });

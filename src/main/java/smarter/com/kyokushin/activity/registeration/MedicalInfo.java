@@ -167,7 +167,7 @@ public class MedicalInfo extends AppCompatActivity implements View.OnClickListen
         switch(id){
             case R.id.id_next:
                 // An empty input blocks moving on and shows a short Snackbar instead.
-                if(edtInput.getText().length() > 0)
+                if(edtInput.getText().toString().trim().length() > 0)
                     getInputValue();
                 else
                     Snackbar.make(findViewById(android.R.id.content), "Fill description", Snackbar.LENGTH_SHORT).show();

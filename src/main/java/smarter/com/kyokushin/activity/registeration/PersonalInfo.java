@@ -393,6 +393,7 @@ public class PersonalInfo extends AppCompatActivity implements View.OnClickListe
                                 // Once the source is cleared, the paired field is emptied,
                                 // unlocked and given the watcher back, so the user can type in
                                 // either unit again.
+                                edtHeightIn.removeTextChangedListener(textWatcher);
                                 edtHeightIn.setText("");
                                 edtHeightIn.setEnabled(true);
                                 edtHeightIn.addTextChangedListener(this);
@@ -408,6 +409,7 @@ public class PersonalInfo extends AppCompatActivity implements View.OnClickListe
                                 edtHeightCm.setText(resp + "");
                                 edtHeightCm.setEnabled(false);
                             } else {
+                                edtHeightCm.removeTextChangedListener(textWatcher);
                                 edtHeightCm.setText("");
                                 edtHeightCm.setEnabled(true);
                                 edtHeightCm.addTextChangedListener(this);
@@ -423,6 +425,7 @@ public class PersonalInfo extends AppCompatActivity implements View.OnClickListe
                                 edtWeightLbs.setText(resp + "");
                                 edtWeightLbs.setEnabled(false);
                             } else {
+                                edtWeightLbs.removeTextChangedListener(textWatcher);
                                 edtWeightLbs.setText("");
                                 edtWeightLbs.setEnabled(true);
                                 edtWeightLbs.addTextChangedListener(this);
@@ -438,6 +441,7 @@ public class PersonalInfo extends AppCompatActivity implements View.OnClickListe
                                 edtWeightKg.setText(resp + "");
                                 edtWeightKg.setEnabled(false);
                             } else {
+                                edtWeightKg.removeTextChangedListener(textWatcher);
                                 edtWeightKg.setText("");
                                 edtWeightKg.setEnabled(true);
                                 edtWeightKg.addTextChangedListener(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
@@ -169,7 +170,11 @@ public class Rank extends AppCompatActivity implements View.OnClickListener {
                 callBack();
                 break;
             case R.id.id_next:
-                callNextIntent();
+                // Without a loaded rank there is no belt code to register with.
+                if (strRankCode != null)
+                    callNextIntent();
+                else
+                    Snackbar.make(findViewById(android.R.id.content), "Fill all mandatory fields", Snackbar.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -192,8 +197,8 @@ public class Rank extends AppCompatActivity implements View.OnClickListener {
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 mStatusCode = response.code();
                 Log.v("mStatusCode", "mStatusCode==" + mStatusCode);
-                // Only 200 is parsed. 204 and 500 just close the loading dialog and leave the
-                // spinner empty.
+                // Only 200 is parsed. Any other status just closes the loading dialog and leaves
+                // the spinner empty.
                 if (mStatusCode == 200) {
                     JSONObject obj;
                     try {
@@ -233,7 +238,7 @@ public class Rank extends AppCompatActivity implements View.OnClickListener {
                     Constant.dismissDialog();
                 } else if (mStatusCode == 204) {
                     Constant.dismissDialog();
-                } else if (mStatusCode == 500) {
+                } else {
                     Constant.dismissDialog();
                 }
             }
