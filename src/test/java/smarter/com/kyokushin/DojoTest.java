@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,10 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -125,6 +133,143 @@ public class DojoTest {
         Intent toProfile = shadowOf(check).getNextStartedActivity();
         assertEquals(StudentProfile.class.getName(), toProfile.getComponent().getClassName());
         assertEquals("MBR1007", toProfile.getStringExtra("member_code"));
+    }
+
+    @Test
+    public void aScanWithoutAnEqualsSignIsLookedUpWholeAndNeitherItNorARefusalComesBack() throws Exception {
+        Backend.start();
+        Intent toCheck = new Intent(RuntimeEnvironment.getApplication(), CheckAttendance.class).putExtra("dojo_code", "DJO002");
+        ActivityController<CheckAttendance> checkScreen = Robolectric.buildActivity(CheckAttendance.class, toCheck).setup();
+        CheckAttendance check = checkScreen.get();
+        QrCamera.scan(checkScreen, "MBR1006"); // a code of the member code alone
+        Backend.waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        assertEquals("MBR1006", shadowOf(check).getNextStartedActivity().getStringExtra("member_code"));
+        assertEquals("Non Verified Membership Number. Please try later", enterCard(check, "99999999"));
+
+        QrCamera.scan(checkScreen, "No Membership Number");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Membership Number", String.valueOf(shadowOf(alert).getMessage()));
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        checkScreen.pause().resume();
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(last == alert || last instanceof ProgressDialog); // at most the list's loading dialog
+        awaitClosed();
+    }
+
+    @Test
+    public void aServerErrorClosesTheLoadingDialogsAndTheCardSheetAndSaysSo() throws Exception {
+        Backend.start();
+        Intent toCheck = new Intent(RuntimeEnvironment.getApplication(), CheckAttendance.class).putExtra("dojo_code", "DJO002");
+        Intent toProfile = new Intent(RuntimeEnvironment.getApplication(), StudentProfile.class).putExtra("member_code", "MBR1006")
+                .putExtra("FROM", "MEMBER").putExtra("personCode", "PRSSTU10006").putExtra("dojoCode", "DJO002").putExtra("dojoName", "Cebu City Dojo");
+        CheckAttendance check;
+        try (Backend.Answer list = new Backend.Answer("/Dojo/GetDojoStudentsList", 500)) {
+            check = Robolectric.buildActivity(CheckAttendance.class, toCheck).setup().get();
+            awaitClosed();
+        }
+        try (Backend.Answer verify = new Backend.Answer("/Member/StudentsVerify", 500)) {
+            assertNull(enterCard(check, "10001006"));
+            awaitClosed();
+            assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
+        }
+        StudentProfile profile;
+        try (Backend.Answer detail = new Backend.Answer("/Member/GetStudentDetails", 500)) {
+            profile = Robolectric.buildActivity(StudentProfile.class, toProfile).setup().get();
+            awaitClosed();
+        }
+        ShadowToast.reset();
+        try (Backend.Answer add = new Backend.Answer("/Attendance/AddAttendance", 500)) {
+            profile.findViewById(R.id.id_add).performClick();
+            awaitClosed();
+            assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theDojoListWithoutALocationFixAndOnAFailedUnreadableOrEmptyAnswer() throws Exception {
+        Backend.start();
+        Home.currentlatLng = null; // no fix yet: the location permission is not granted here
+        DojoList list = Robolectric.buildActivity(DojoList.class).setup().get();
+        RecyclerView phil = list.findViewById(R.id.recycle_view_phili);
+        Backend.waitUntil(() -> phil.getAdapter() != null);
+        assertEquals(2, phil.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.id_near_ll).getVisibility());
+        awaitClosed();
+
+        try (Backend.Answer failed = new Backend.Answer("/Dojo/GetList", 500)) {
+            Robolectric.buildActivity(DojoList.class).setup();
+            awaitClosed();
+            assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
+        }
+        try (Backend.Answer unreadable = new Backend.Answer("/Dojo/GetList", 200)) {
+            Robolectric.buildActivity(DojoList.class).setup();
+            awaitClosed();
+        }
+        try (AutoCloseable empty = answer("/Dojo/GetList", "{\"data\":{\"Dojos\":[]}}")) {
+            DojoList none = Robolectric.buildActivity(DojoList.class).setup().get();
+            awaitClosed();
+            assertEquals(View.VISIBLE, none.findViewById(R.id.id_no_detail).getVisibility());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "fr-xhdpi")
+    public void inFrenchOnADenseScreenTodaysSlotLeadsToTheStudentsAndTheirProfiles() throws Exception {
+        Backend.login("chief", "chief123"); // stores the branch chief's code
+        new URL(System.getProperty("kyokushin.server")
+                + "/Attendance/AddAttendance?personCode=PRSSTU10006&dojoCode=DJO002&dojoName=Cebu").openStream().close();
+        Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), DojoDetail.class).putExtra("dojo_code", "DJO002");
+        DojoDetail detail = Robolectric.buildActivity(DojoDetail.class, toDetail).setup().get();
+        RecyclerView schedule = detail.findViewById(R.id.recycle_view);
+        Backend.waitUntil(() -> schedule.getAdapter() != null);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        RecyclerView.ViewHolder slot = schedule.getAdapter().createViewHolder(schedule, 0);
+        View link = slot.itemView.findViewById(R.id.id_instructor);
+        schedule.getAdapter().bindViewHolder(slot, (today + 1) % 7);
+        assertEquals(View.GONE, link.getVisibility());
+        schedule.getAdapter().bindViewHolder(slot, today);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        schedule.getAdapter().bindViewHolder(slot, (today + 1) % 7); // the row reused for tomorrow
+        assertEquals(View.GONE, link.getVisibility());
+        schedule.getAdapter().bindViewHolder(slot, today);
+        link.performClick();
+
+        CheckAttendance check = Backend.started(detail, CheckAttendance.class);
+        RecyclerView students = check.findViewById(R.id.recycle_view_student);
+        Backend.waitUntil(() -> students.getAdapter() != null);
+        RecyclerView.ViewHolder student = students.getAdapter().createViewHolder(students, 0);
+        students.getAdapter().bindViewHolder(student, 1);
+        assertEquals("Paolo Bautista Ramos", text(student.itemView, R.id.id_name));
+        assertEquals("Attendee", text(student.itemView, R.id.id_attenance));
+        students.getAdapter().bindViewHolder(student, 0); // the row reused for an absent student
+        assertEquals("", text(student.itemView, R.id.id_attenance));
+        student.itemView.findViewById(R.id.id_item).performClick();
+
+        StudentProfile profile = Backend.started(check, StudentProfile.class);
+        assertEquals(profile.getResources().getDimension(R.dimen.tooltitlesize),
+                ((TextView) profile.findViewById(R.id.id_header)).getTextSize(), 0.5f);
+    }
+
+    /** Waits until the app's loading dialog, the last dialog shown, is closed. */
+    private static void awaitClosed() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitUntil(() -> !loading.isShowing());
+    }
+
+    /** Makes the backend replacement answer path with 200 and json, until closed. */
+    private static AutoCloseable answer(String path, String json) throws ReflectiveOperationException {
+        Object server = System.getProperties().get(Backend.class.getName());
+        Field field = server.getClass().getDeclaredField("http");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.createContext(path, ex -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        return () -> http.removeContext(path);
     }
 
     /** Types the card number in the card sheet and submits it; returns the refusal's message, if one is shown. */

@@ -89,10 +89,13 @@ public class DojoStudentRvAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         // The "Attendee" text is set only when xfrom is null and getIsPresent() equals "true"
-        // exactly. getIsPresent() must not be null, because contentEquals is called on it.
+        // exactly, and cleared otherwise, since a reused row may still hold it. getIsPresent()
+        // must not be null, because contentEquals is called on it.
         if (xfrom == null){
             if(item.getIsPresent().contentEquals("true")){
                 holder.tvAttenanace.setText("Attendee");
+            } else {
+                holder.tvAttenanace.setText("");
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import smarter.com.kyokushin.R;
 import smarter.com.kyokushin.activity.dojo.CheckAttendance;
@@ -63,8 +64,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DojoDetailModel.ScheduleModel scheduleItem = scheduleList.get(position);
         String strPresentDay;
-        // This is the full weekday name from the device clock, compared with the names set below.
-        final String currentDay = new SimpleDateFormat("EEEE").format(new Date());
+        // This is the full English weekday name from the device clock, compared with the names set
+        // below whatever the device's language.
+        final String currentDay = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
         // getDayInt is a string from "0" (Sunday) to "6" (Saturday). Any other value leaves the
         // day null.
         switch (scheduleItem.getDayInt()) {
@@ -94,6 +96,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
         }
         ViewHolder viewHolder = (ViewHolder) holder;
+        // A reused row may still show the link from an earlier slot.
+        viewHolder.tvInstructor.setVisibility(View.GONE);
         viewHolder.tvTime.setText(strPresentDay + " : " + scheduleItem.getStartTime() + " - " + scheduleItem.getEndTime());
         if (currentDay.contentEquals(strPresentDay)) {
             // There are two independent ways to qualify. Either one shows the link, and both set
@@ -135,7 +139,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The link starts hidden, blue and underlined. Binding only ever makes it visible.
+     * The link starts hidden, blue and underlined. Binding hides it, then shows it on a qualifying
+     * slot.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tvTime, tvInstructor;

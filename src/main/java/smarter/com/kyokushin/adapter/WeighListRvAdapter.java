@@ -2,6 +2,7 @@ package smarter.com.kyokushin.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class WeighListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tvWeight = (TextView) itemView.findViewById(R.id.id_rank);
             card = (LinearLayout) view.findViewById(R.id.id_item);
             progressBar = view.findViewById(R.id.progress);
-            tvRank.setTextSize(context.getResources().getDimension(R.dimen.tooltitlesize));
+            tvRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.tooltitlesize));
         }
     }
 }

@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -110,7 +111,7 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 mStatusCode = response.code();
                                 try {
-                                    if (response.isSuccessful()) {
+                                    if (response.isSuccessful() && etSearch.getQuery().length() > 1) {
                                         final JSONObject jsonObject = new JSONObject(response.body().string());
                                         JSONArray jsonArray = jsonObject.getJSONArray("Students");
                                         // The "SEARCH" flag makes an empty result show a toast
@@ -123,12 +124,14 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                progressBar.setVisibility(View.GONE);
 
                             }
 
                             @Override
                             public void onFailure(Call call, Throwable t) {
                                 // Log error here since request failed
+                                progressBar.setVisibility(View.GONE);
                                 Toast toast = Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG);
                                 toast.show();
                                 Log.i("onFailure()", t.getMessage());
@@ -153,7 +156,7 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
         llToolBar = (LinearLayout) findViewById(R.id.id_head);
         llToolBar.setBackgroundColor(Color.parseColor("#ffffff"));
         tvHeader = (TextView) findViewById(R.id.id_header);
-        tvHeader.setTextSize(getResources().getDimension(R.dimen.tooltitlesize));
+        tvHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tooltitlesize));
         tvAttendeClick = (TextView) findViewById(R.id.id_click_three);//attendees click
         tvAttendeClick.setVisibility(View.VISIBLE);
         llQR = (LinearLayout) findViewById(R.id.id_qr);
@@ -286,13 +289,16 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CheckAttendance.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         Constant.dismissDialog();
                         break;
-                    // A 404 only closes the loading dialog and leaves the current list untouched.
+                    // A 404 or any other status only closes the loading dialog and leaves the current
+                    // list untouched.
                     case 404:
+                    default:
                         Constant.dismissDialog();
                         break;
                 }
@@ -368,17 +374,18 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Parameter "from" is 1 for a QR scan and 2 for typed card entry. Only the matching field is
-     * updated, but both strMemShip and strMemCode are sent to the server, so the other one keeps
-     * whatever value it held from an earlier call.
+     * Parameter "from" is 1 for a QR scan and 2 for typed card entry. Both strMemShip and
+     * strMemCode are sent to the server: the matching one holds the value and the other is empty.
      */
     private void callVerifyCard(String memCode, final int from) {
 
         if (from == 1) {
             strMemCode = memCode;
+            strMemShip = "";
             strMsg = "QR Code not recognized. Please try again";
         } else {
             strMemShip = memCode;
+            strMemCode = "";
             strMsg = "Non Verified Membership Number. Please try later";
         }
         if (progressenabled)
@@ -422,7 +429,11 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
                         Constant.dismissDialog();
                         break;
                     case 404:
+                    default:
+                        if (from != 1)
+                            xdialog.dismiss();
                         Constant.dismissDialog();
+                        Toast.makeText(CheckAttendance.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         break;
                 }
             }
@@ -447,22 +458,23 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
             getList();
         // A pending scan value is handled on return unless it is empty or the literal text "null".
         // The "No Membership Number" text shows an alert. Anything else is looked up by the part
-        // after the first "="; for example "id=M42" gives "M42".
+        // after the first "=", or whole when it has none; for example "id=M42" gives "M42".
         if (!TextUtils.isEmpty(Constant.strScanVal) && !Constant.strScanVal.contentEquals("null")) {
             if (Constant.strScanVal.contentEquals("No Membership Number"))
                 alertboxNetwork(CheckAttendance.this, Constant.strScanVal, getResources().getString(R.string.member_verify), 2);
             else
-                callVerifyCard(Constant.strScanVal.split("=")[1], 1);
+                callVerifyCard(Constant.strScanVal.substring(Constant.strScanVal.indexOf("=") + 1), 1);
         }
 
 
     }
 
     /**
-     * Flag 1 uses a "Retry" button for network errors. Any other value uses "OK" and the QR icon.
-     * Both buttons call getList, and the dialog cannot be cancelled, so a button must be pressed.
+     * Flag 1 uses a "Retry" button for network errors. Any other value uses "OK" and the QR icon,
+     * and clears the handled scan value. Both buttons call getList, and the dialog cannot be
+     * cancelled, so a button must be pressed.
      */
-    private void alertboxNetwork(Context ac, String message, String title, int networkflag) {
+    private void alertboxNetwork(Context ac, String message, String title, final int networkflag) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(ac);
         String buttonText = "OK";
         if (networkflag == 1)
@@ -475,6 +487,8 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
         final String finalButtonText = buttonText;
         builder1.setPositiveButton(finalButtonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                if (networkflag != 1)
+                    Constant.strScanVal = "";
                 getList();
             }
         });

@@ -198,8 +198,8 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
     }
 
     private void callListApi() {
-        // The dialog shown here is closed by the 404 branch, by onFailure, or by the delayed
-        // handler posted when a section becomes visible.
+        // The dialog shown here is closed by the 404 and other-status branches, by onFailure, on an
+        // empty or unreadable list, or by the delayed handler posted when a section becomes visible.
         Constant.showDialog(this, "Loading Dojo...");
         GetDataInterface service = RetrofitInstance.getRetrofitInstance("FOUR").create(GetDataInterface.class);
         Call<ResponseBody> call = service.getDojoData();
@@ -228,11 +228,14 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
                             } else {
                                 llNoDojo.setVisibility(View.VISIBLE);
                                 nestedScrollView.setVisibility(View.GONE);
+                                Constant.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Constant.dismissDialog();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Constant.dismissDialog();
                         }
                         break;
                     }
@@ -241,6 +244,11 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
                     // were.
                     case 404: {
                         Constant.dismissDialog();
+                        break;
+                    }
+                    default: {
+                        Constant.dismissDialog();
+                        Toast.makeText(DojoList.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
@@ -259,7 +267,7 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
      * Splits the given dojos into three sections: nearest, Philippines and others. It runs both
      * for the full server list ("main") and for search results ("search"), so the nearest section
      * is recomputed within whatever subset is passed in. Distances are measured from the shared
-     * Home.currentlatLng.
+     * Home.currentlatLng; while it has no fix, no distances are measured and no nearest shows.
      */
     private void createCatagory(List<DojoListModel> dojoListModels, String list) {
         philList.clear();
@@ -267,7 +275,7 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
         distArray.clear();
         for (int i = 0; i < dojoListModels.size(); i++) {
             DojoListModel listModel = dojoListModels.get(i);
-            if (listModel.getGPSCoordinate() != null) {
+            if (listModel.getGPSCoordinate() != null && Home.currentlatLng != null) {
                 // The coordinate string is expected as "lat,lng". Any other shape throws when it
                 // is parsed.
                 String lat[] = listModel.getGPSCoordinate().split(",");
@@ -444,7 +452,7 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
 
     /**
      * Returns 0 when the dojo point is null. latLng must not be null, since its fields are read
-     * directly.
+     * directly (createCatagory calls this only once a fix is known).
      */
     private static float distance(LatLng latLng, LatLng myLatlng) {
         float meters = 0F;

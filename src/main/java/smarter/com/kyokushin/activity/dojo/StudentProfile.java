@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,7 +86,7 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
         llToolBar = (LinearLayout)findViewById(R.id.id_head);
         llToolBar.setBackgroundColor(Color.parseColor("#ffffff"));
         tvHeader = (TextView)findViewById(R.id.id_header);
-        tvHeader.setTextSize(getResources().getDimension(R.dimen.tooltitlesize));
+        tvHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tooltitlesize));
         llBottom = (LinearLayout)findViewById(R.id.id_btm_action);
         tvStudName = (TextView)findViewById(R.id.id_name_stud);
         tvStudMob = (TextView)findViewById(R.id.id_contact_stud);
@@ -161,7 +162,7 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
                         try {
                             // getString throws when a key is missing. That skips every later field
                             // and leaves rlMain hidden and the progress view showing, though the
-                            // dialog is still dismissed below.
+                            // dialog is still dismissed below and a toast tells the user.
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             String strImage = Constant.IMAGE_URL + jsonObject.getString("ImageCode");
                             Picasso.with(context).load(strImage).into(imgProfile);
@@ -205,15 +206,16 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentProfile.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         Constant.dismissDialog();
                         break;
 
-                    // Only 200 and 404 reach dismissDialog, so any other status leaves the loading
-                    // dialog up.
+                    // A 404 or any other status only closes the loading dialog.
                     case 404:
+                    default:
                         Constant.dismissDialog();
                         break;
                 }
@@ -249,12 +251,18 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentProfile.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         }
                         Constant.dismissDialog();
                         break;
 
                     case 404:
                         Constant.dismissDialog();
+                        break;
+
+                    default:
+                        Constant.dismissDialog();
+                        Toast.makeText(StudentProfile.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         break;
                 }
             }

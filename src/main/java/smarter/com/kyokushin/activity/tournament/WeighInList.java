@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -146,7 +147,7 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
         llToolBar = findViewById(R.id.id_head);
         llToolBar.setBackgroundColor(Color.parseColor("#ffffff"));
         tvHeader = findViewById(R.id.id_header);
-        tvHeader.setTextSize(getResources().getDimension(R.dimen.tooltitlesize));
+        tvHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tooltitlesize));
         tvAttendeClick = findViewById(R.id.id_click_three);
         tvAttendeClick.setVisibility(View.GONE);
         llQR = findViewById(R.id.id_qr);
@@ -222,7 +223,8 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Every handled outcome (200, 404, failure) must dismiss the progress dialog shown here.
+     * Every outcome (200, 404 or another status, failure) must dismiss the progress dialog shown
+     * here.
      */
     private void callListApi() {
         Constant.showDialog(this, "Loading...");
@@ -258,6 +260,7 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
                         Constant.dismissDialog();
                         break;
                     case 404:
+                    default:
                         Constant.dismissDialog();
                         break;
                 }
@@ -349,7 +352,12 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
                         Constant.dismissDialog();
                         break;
                     case 404:
+                    default:
+                        if (chk != 1) {
+                            xdialog.dismiss();
+                        }
                         Constant.dismissDialog();
+                        Toast.makeText(WeighInList.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         break;
                 }
             }
@@ -377,10 +385,9 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
             if (Constant.strScanVal.contentEquals("No Membership Number")) {
                 alertboxNetwork(WeighInList.this, Constant.strScanVal, getResources().getString(R.string.member_verify), 2);
             } else {
-                // This takes the text between the first and second '='. For example "id=123" gives
-                // "123" and "a=b=c" gives "b". A value with no '=' has no second element and
-                // throws.
-                String strVal = Constant.strScanVal.split("=")[1];
+                // This takes the text after the first '=', or the whole text when it has none. For
+                // example "id=123" gives "123" and "a=b=c" gives "b=c".
+                String strVal = Constant.strScanVal.substring(Constant.strScanVal.indexOf("=") + 1);
                 callVerifyCard(strVal, 1);
             }
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class WeighProfile extends AppCompatActivity implements View.OnClickListe
         llToolBar = findViewById(R.id.id_head);
         llToolBar.setBackgroundColor(Color.parseColor("#ffffff"));
         tvHeader = findViewById(R.id.id_header);
-        tvHeader.setTextSize(getResources().getDimension(R.dimen.tooltitlesize));
+        tvHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tooltitlesize));
         llBottom = findViewById(R.id.id_btm_action);
         tvStudName = findViewById(R.id.id_name_stud);
         tvStudMob = findViewById(R.id.id_contact_stud);
@@ -146,7 +147,7 @@ public class WeighProfile extends AppCompatActivity implements View.OnClickListe
                             String strBeltCode = jasonobj.getString("BeltCode");
                             Constant.setRankBG(strBeltCode, imgBelt, context);
                             // The main content only appears after a full parse. On a JSON error or
-                            // a 404 the progress view stays up.
+                            // another status the progress view stays up.
                             rlMain.setVisibility(View.VISIBLE);
                             rlProgress.setVisibility(View.GONE);
                         } catch (JSONException ex) {
@@ -157,6 +158,7 @@ public class WeighProfile extends AppCompatActivity implements View.OnClickListe
                         Constant.dismissDialog();
                         break;
                     case 404:
+                    default:
                         Constant.dismissDialog();
                         break;
                 }
@@ -211,8 +213,8 @@ public class WeighProfile extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Sends the tournament code, the member code from the detail response and the weight. 200, 404
-     * and failure each dismiss the progress dialog.
+     * Sends the tournament code, the member code from the detail response and the weight. Every
+     * status and failure dismisses the progress dialog; another status or a failure says so.
      */
     private void callSubmitWeight(String strWeight) {
         Constant.showDialog(this, "Submitting weight...");
@@ -236,6 +238,10 @@ public class WeighProfile extends AppCompatActivity implements View.OnClickListe
                         break;
                     case 404:
                         Constant.dismissDialog();
+                        break;
+                    default:
+                        Constant.dismissDialog();
+                        Toast.makeText(WeighProfile.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         break;
                 }
             }

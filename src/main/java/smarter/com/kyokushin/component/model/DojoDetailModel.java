@@ -29,6 +29,7 @@ public class DojoDetailModel {
         this.TrainingSchedule = trainingSchedule;
         this.FacebookUrl = facebookUrl;
         this.GPSCoordinate = GPSCoordinate;
+        this.Address = address;
     }
 
     public List<ScheduleModel> getDojoScheduleList() {
