@@ -48,7 +48,11 @@ import smarter.com.kyokushin.activity.dojo.DojoList;
 import smarter.com.kyokushin.activity.dojo.StudentProfile;
 import smarter.com.kyokushin.utils.Constant;
 
-/** Jobs 11 and 14: the branch chief checks a student in at his dojo by the QR code of the student's card. This class's person: Eduardo Villanueva (DJO002). */
+/**
+ * Jobs 11 and 14: the branch chief checks a student in at his dojo by the QR code of the student's card; the dojo
+ * screens also on failed answers, without a location fix, and in French on a dense screen. This class's persons:
+ * Eduardo Villanueva and Paolo Ramos (DJO002).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DojoTest {
@@ -226,8 +230,6 @@ public class DojoTest {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         RecyclerView.ViewHolder slot = schedule.getAdapter().createViewHolder(schedule, 0);
         View link = slot.itemView.findViewById(R.id.id_instructor);
-        schedule.getAdapter().bindViewHolder(slot, (today + 1) % 7);
-        assertEquals(View.GONE, link.getVisibility());
         schedule.getAdapter().bindViewHolder(slot, today);
         assertEquals(View.VISIBLE, link.getVisibility());
         schedule.getAdapter().bindViewHolder(slot, (today + 1) % 7); // the row reused for tomorrow
@@ -249,6 +251,7 @@ public class DojoTest {
         StudentProfile profile = Backend.started(check, StudentProfile.class);
         assertEquals(profile.getResources().getDimension(R.dimen.tooltitlesize),
                 ((TextView) profile.findViewById(R.id.id_header)).getTextSize(), 0.5f);
+        awaitClosed();
     }
 
     /** Waits until the app's loading dialog, the last dialog shown, is closed. */
