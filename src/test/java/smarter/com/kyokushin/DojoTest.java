@@ -164,6 +164,7 @@ public class DojoTest {
     @Test
     public void aServerErrorClosesTheLoadingDialogsAndTheCardSheetAndSaysSo() throws Exception {
         Backend.start();
+        Constant.strScanVal = null; // no scan left pending by an earlier case
         Intent toCheck = new Intent(RuntimeEnvironment.getApplication(), CheckAttendance.class).putExtra("dojo_code", "DJO002");
         Intent toProfile = new Intent(RuntimeEnvironment.getApplication(), StudentProfile.class).putExtra("member_code", "MBR1006")
                 .putExtra("FROM", "MEMBER").putExtra("personCode", "PRSSTU10006").putExtra("dojoCode", "DJO002").putExtra("dojoName", "Cebu City Dojo");
@@ -221,6 +222,7 @@ public class DojoTest {
     @Config(qualifiers = "fr-xhdpi")
     public void inFrenchOnADenseScreenTodaysSlotLeadsToTheStudentsAndTheirProfiles() throws Exception {
         Backend.login("chief", "chief123"); // stores the branch chief's code
+        Constant.strScanVal = null; // no scan left pending by an earlier case
         new URL(System.getProperty("kyokushin.server")
                 + "/Attendance/AddAttendance?personCode=PRSSTU10006&dojoCode=DJO002&dojoName=Cebu").openStream().close();
         Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), DojoDetail.class).putExtra("dojo_code", "DJO002");
