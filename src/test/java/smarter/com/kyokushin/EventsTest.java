@@ -1,15 +1,19 @@
 package smarter.com.kyokushin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -100,10 +104,7 @@ public class EventsTest {
         assertEquals("(Saturday) 02-Mar-2019", text(detail, R.id.id_date));
         assertEquals("--", text(detail, R.id.id_guest));
         assertEquals(Arrays.asList("1", "1", "0"), counts(detail));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        LatLng venue = map[0].getMarkers().get(0).getPosition();
+        LatLng venue = map(detail).getMarkers().get(0).getPosition();
         assertEquals(10.3, venue.latitude, 1e-9);
         assertEquals(123.89, venue.longitude, 1e-9);
 
@@ -133,8 +134,13 @@ public class EventsTest {
         RecyclerView rows = list.findViewById(R.id.recycle_view);
         Backend.waitUntil(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.id_card).performClick();
-        EventDetail detail = Robolectric.buildActivity(EventDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<EventDetail> detailCtl = Robolectric.buildActivity(EventDetail.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        EventDetail detail = detailCtl.get();
         Backend.waitUntil(() -> "4".equals(text(detail, R.id.id_fighter_no)));
+        // The geocoder does not know this venue: no marker.
+        assertTrue(map(detail).getMarkers().isEmpty());
         detail.findViewById(R.id.id_weigh_in).performClick();
 
         ActivityController<WeighInList> weighIn = Robolectric.buildActivity(WeighInList.class,
@@ -166,6 +172,27 @@ public class EventsTest {
 
         weighIn.pause().resume();
         Backend.waitUntil(() -> "68.5".equals(weightOf(fighters, "Jose Mendoza")));
+
+        // The detail's location updates end when it is closed.
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        detailCtl.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void failedListsStopLoading() throws Exception {
+        for (int status : new int[]{500, 0}) {
+            try (Backend.Answer past = new Backend.Answer("/Event/GetCompletedEventList", status);
+                 Backend.Answer people = new Backend.Answer("/Event/InterestgoingList", status)) {
+                EventsList list = Robolectric.buildActivity(EventsList.class).setup().get();
+                Backend.waitUntil(() -> !list.findViewById(R.id.id_progress_ll).isShown());
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventPeople.class).putExtra("FROM_TAB", "GO");
+                EventPeople tabs = Robolectric.buildActivity(EventPeople.class, intent).setup().get();
+                for (Fragment tab : tabs.getSupportFragmentManager().getFragments())
+                    Backend.waitUntil(() -> tab.getView().findViewById(R.id.id_progress_ll).getVisibility() == View.GONE);
+            }
+        }
     }
 
     @Test
@@ -183,6 +210,13 @@ public class EventsTest {
         Backend.waitUntil(() -> "QR Code not recognized. Please try again".equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertNull(shadowOf(weighIn.get()).getNextStartedActivity());
+    }
+
+    private static GoogleMap map(EventDetail detail) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     private static String text(Activity activity, int id) {

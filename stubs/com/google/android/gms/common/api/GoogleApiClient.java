@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' client: connect() always succeeds (onConnected posted to the main looper).
+// Stand-in for Google Play services' client: connect() always succeeds (onConnected posted to the main looper),
+// unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 public class GoogleApiClient {
     private final Context context;
     private final ConnectionCallbacks callbacks;
+    private boolean connecting, connected;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -22,12 +24,24 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) return;
+                connecting = false;
+                connected = true;
                 if (callbacks != null) callbacks.onConnected(null);
             }
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = connected = false;
     }
 
     public interface ConnectionCallbacks {

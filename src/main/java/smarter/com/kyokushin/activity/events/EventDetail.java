@@ -249,7 +249,8 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                         String strVenus = obj.getString("Venue") + "," + obj.getString("CountryName");
                         if (null != strVenus) {
                             LatLng mLatLng = Constant.getLocationFromAddress(context, strVenus);
-                            callTorMarker(mLatLng);
+                            // A venue the geocoder cannot place gets no marker.
+                            if (null != mLatLng) callTorMarker(mLatLng);
                         }
 
                         // Toggles are only switched on here; a false value leaves the layout's
@@ -321,8 +322,10 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(EventDetail.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(EventDetail.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                     }
                 }
                 progressDismiss();
@@ -348,10 +351,12 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Adds a green marker at the venue, centres the camera on it and zooms to level 11, using the
-     * map assigned in onMapReady. Each position is also kept in markerPoints.
+     * map assigned in onMapReady. Each position is also kept in markerPoints; before the map is
+     * ready it is only kept there, and onMapReady marks it.
      */
     private void callTorMarker(LatLng mLatLng) {
         markerPoints.add(mLatLng);
+        if (mGoogleMap == null) return;
         MarkerOptions options = new MarkerOptions();
         options.position(mLatLng);
         options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
@@ -566,6 +571,8 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
         mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
         mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
+        // A venue that arrived before the map is marked now.
+        if (!markerPoints.isEmpty()) callTorMarker((LatLng) markerPoints.remove(0));
         // Before API 23, permissions are granted at install, so the check is skipped. From 23 on,
         // the client and the my-location layer start only if fine location has been granted at
         // runtime; this screen never asks for it.
@@ -592,6 +599,17 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                 .addApi(LocationServices.API)
                 .build();
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location updates and the client started from onMapReady end with the screen.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     boolean progressenabled = true;

@@ -134,15 +134,21 @@ public class InterestPeople extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgress();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        hideProgress();
                     }
+                } else {
+                    hideProgress();
+                    Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Constant.dismissDialog();
+                hideProgress();
                 Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
             }
         });
