@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import smarter.com.kyokushin.activity.Home;
 import smarter.com.kyokushin.activity.quiz.Quiz;
 import smarter.com.kyokushin.activity.quiz.QuizList;
 import smarter.com.kyokushin.activity.quiz.QuizScore;
+import smarter.com.kyokushin.component.model.QuizModel;
 
 /** Job 12: level 1 played with one wrong answer, the score saved and shown, then level 2 opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,32 @@ public class QuizTest {
         assertEquals("LEVEL 2", text(next, R.id.id_level_name));
         assertEquals("1/2", text(next, R.id.id_level_count));
         assertEquals("How do you count 'one' in Japanese?", text(next, R.id.id_question));
+    }
+
+    @Test
+    public void failedLoadsStopLoading() throws Exception {
+        QuizModel question = new QuizModel();
+        question.setCode("QZ1");
+        ArrayList<QuizModel> questions = new ArrayList<>(Arrays.asList(question));
+        for (int status : new int[]{500, 200}) { // the 200 answer's body is no JSON
+            try (Backend.Answer levels = new Backend.Answer("/QuizQuestion/GetQuestions", status);
+                 Backend.Answer choices = new Backend.Answer("/QuizQuestion/GetQuestionChoices", status)) {
+                QuizList list = Robolectric.buildActivity(QuizList.class).setup().get();
+                ((RecyclerView) list.findViewById(R.id.recycle_view)).getChildAt(0).findViewById(R.id.id_item_ll).performClick();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                Backend.waitUntil(() -> !loading.isShowing());
+
+                Intent toScore = new Intent(RuntimeEnvironment.getApplication(), QuizScore.class).putExtra("level", "1");
+                QuizScore score = Robolectric.buildActivity(QuizScore.class, toScore).setup().get();
+                score.findViewById(R.id.id_nextlvl).performClick();
+                Dialog next = ShadowDialog.getLatestDialog();
+                Backend.waitUntil(() -> !next.isShowing());
+
+                Intent toQuiz = new Intent(RuntimeEnvironment.getApplication(), Quiz.class).putExtra("level", "1").putExtra("quizlist", questions);
+                Quiz quiz = Robolectric.buildActivity(Quiz.class, toQuiz).setup().get();
+                Backend.waitUntil(() -> quiz.findViewById(R.id.id_choices).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 
     /** Waits for the question's choices, picks the one shown as pick, confirms and closes the verdict. */

@@ -141,7 +141,7 @@ public class Quiz extends AppCompatActivity implements View.OnClickListener{
         final String mimeType = "text/html";
         String html = "<html><body leftmargin=\"0\" topmargin=\"0\" rightmargin=\"0\" bottommargin=\"0\"><img src=\"" + imageData
                 + "\" width=\"100%\" height=\"100%\"\"/></body></html>";
-        imgQues.loadData(html, mimeType, null);
+        imgQues.loadDataWithBaseURL(null, html, mimeType, "UTF-8", null);
     }
 
     //Get choices
@@ -181,8 +181,12 @@ public class Quiz extends AppCompatActivity implements View.OnClickListener{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            llChoiceProgress.setVisibility(View.GONE);
+                            llChoice.setVisibility(View.VISIBLE);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            llChoiceProgress.setVisibility(View.GONE);
+                            llChoice.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 404:
@@ -191,7 +195,9 @@ public class Quiz extends AppCompatActivity implements View.OnClickListener{
                         llChoice.setVisibility(View.VISIBLE);
                         break;
                     default:
-
+                        llChoiceProgress.setVisibility(View.GONE);
+                        llChoice.setVisibility(View.VISIBLE);
+                        Toast.makeText(Quiz.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -451,6 +457,7 @@ public class Quiz extends AppCompatActivity implements View.OnClickListener{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 customProgress.hideProgress();
+                Snackbar.make(findViewById(android.R.id.content), getResources().getText(R.string.network_problem_failure), Snackbar.LENGTH_LONG).show();
             }
         });
     }

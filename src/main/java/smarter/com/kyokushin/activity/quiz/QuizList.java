@@ -206,13 +206,18 @@ public class QuizList extends AppCompatActivity implements View.OnClickListener{
                             customProgress.hideProgress();
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            customProgress.hideProgress();
                         }  catch (IOException e) {
                             e.printStackTrace();
+                            customProgress.hideProgress();
                         }
                         break;
                     case 404:
                         customProgress.hideProgress();
                         break;
+                    default:
+                        customProgress.hideProgress();
+                        Toast.makeText(QuizList.this, "Something went wrong...Refresh again", Toast.LENGTH_LONG).show();
                 }
             }
             @Override

@@ -140,13 +140,18 @@ public class QuizScore extends AppCompatActivity implements View.OnClickListener
                             customProgress.hideProgress();
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            customProgress.hideProgress();
                         }  catch (IOException e) {
                             e.printStackTrace();
+                            customProgress.hideProgress();
                         }
                         break;
                     case 404:
                         customProgress.hideProgress();
                         break;
+                    default:
+                        customProgress.hideProgress();
+                        Toast.makeText(QuizScore.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
