@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -49,8 +51,8 @@ public final class Backend {
     }
 
     /**
-     * While open, the backend replacement answers every request under path with status (0: it drops
-     * the connection, as a network failure) and keeps the last request's query and body.
+     * While open, the backend replacement answers every request under path with status and reply
+     * (status 0: it drops the connection, as a network failure) and keeps the last request's query and body.
      */
     public static final class Answer implements AutoCloseable {
         private final HttpServer http;
@@ -58,6 +60,10 @@ public final class Backend {
         public volatile String query, body;
 
         public Answer(String path, int status) throws ReflectiveOperationException {
+            this(path, status, "Answered " + status);
+        }
+
+        public Answer(String path, int status, String reply) throws ReflectiveOperationException {
             start();
             Object server = System.getProperties().get(Backend.class.getName());
             Field field = server.getClass().getDeclaredField("http");
@@ -69,7 +75,7 @@ public final class Backend {
                 body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 if (status == 204) ex.sendResponseHeaders(status, -1);
                 else if (status != 0) {
-                    byte[] text = ("Answered " + status).getBytes(StandardCharsets.UTF_8);
+                    byte[] text = reply.getBytes(StandardCharsets.UTF_8);
                     ex.sendResponseHeaders(status, text.length);
                     ex.getResponseBody().write(text);
                 }
@@ -95,6 +101,12 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("timed out waiting for the app", done.getAsBoolean());
+    }
+
+    /** Waits until the app's loading dialog, the last dialog shown, is closed. */
+    public static void awaitClosed() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
     }
 
     /** Builds the screen that from started last, which must be of class next. */

@@ -31,11 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -158,7 +154,7 @@ public class DojoTest {
         checkScreen.pause().resume();
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(last == alert || last instanceof ProgressDialog); // at most the list's loading dialog
-        awaitClosed();
+        Backend.awaitClosed();
     }
 
     @Test
@@ -171,22 +167,22 @@ public class DojoTest {
         CheckAttendance check;
         try (Backend.Answer list = new Backend.Answer("/Dojo/GetDojoStudentsList", 500)) {
             check = Robolectric.buildActivity(CheckAttendance.class, toCheck).setup().get();
-            awaitClosed();
+            Backend.awaitClosed();
         }
         try (Backend.Answer verify = new Backend.Answer("/Member/StudentsVerify", 500)) {
             assertNull(enterCard(check, "10001006"));
-            awaitClosed();
+            Backend.awaitClosed();
             assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
         }
         StudentProfile profile;
         try (Backend.Answer detail = new Backend.Answer("/Member/GetStudentDetails", 500)) {
             profile = Robolectric.buildActivity(StudentProfile.class, toProfile).setup().get();
-            awaitClosed();
+            Backend.awaitClosed();
         }
         ShadowToast.reset();
         try (Backend.Answer add = new Backend.Answer("/Attendance/AddAttendance", 500)) {
             profile.findViewById(R.id.id_add).performClick();
-            awaitClosed();
+            Backend.awaitClosed();
             assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
         }
     }
@@ -200,20 +196,20 @@ public class DojoTest {
         Backend.waitUntil(() -> phil.getAdapter() != null);
         assertEquals(2, phil.getAdapter().getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.id_near_ll).getVisibility());
-        awaitClosed();
+        Backend.awaitClosed();
 
         try (Backend.Answer failed = new Backend.Answer("/Dojo/GetList", 500)) {
             Robolectric.buildActivity(DojoList.class).setup();
-            awaitClosed();
+            Backend.awaitClosed();
             assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
         }
         try (Backend.Answer unreadable = new Backend.Answer("/Dojo/GetList", 200)) {
             Robolectric.buildActivity(DojoList.class).setup();
-            awaitClosed();
+            Backend.awaitClosed();
         }
-        try (AutoCloseable empty = answer("/Dojo/GetList", "{\"data\":{\"Dojos\":[]}}")) {
+        try (Backend.Answer empty = new Backend.Answer("/Dojo/GetList", 200, "{\"data\":{\"Dojos\":[]}}")) {
             DojoList none = Robolectric.buildActivity(DojoList.class).setup().get();
-            awaitClosed();
+            Backend.awaitClosed();
             assertEquals(View.VISIBLE, none.findViewById(R.id.id_no_detail).getVisibility());
         }
     }
@@ -253,28 +249,7 @@ public class DojoTest {
         StudentProfile profile = Backend.started(check, StudentProfile.class);
         assertEquals(profile.getResources().getDimension(R.dimen.tooltitlesize),
                 ((TextView) profile.findViewById(R.id.id_header)).getTextSize(), 0.5f);
-        awaitClosed();
-    }
-
-    /** Waits until the app's loading dialog, the last dialog shown, is closed. */
-    private static void awaitClosed() {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        Backend.waitUntil(() -> !loading.isShowing());
-    }
-
-    /** Makes the backend replacement answer path with 200 and json, until closed. */
-    private static AutoCloseable answer(String path, String json) throws ReflectiveOperationException {
-        Object server = System.getProperties().get(Backend.class.getName());
-        Field field = server.getClass().getDeclaredField("http");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(server);
-        http.createContext(path, ex -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        return () -> http.removeContext(path);
+        Backend.awaitClosed();
     }
 
     /** Types the card number in the card sheet and submits it; returns the refusal's message, if one is shown. */

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,6 +211,35 @@ public class EventsTest {
         Backend.waitUntil(() -> "QR Code not recognized. Please try again".equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertNull(shadowOf(weighIn.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void weighInStopsLoadingOnAServerErrorAndTakesAPlainMemberCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeighInList.class).putExtra("TOURN_CODE", "TRNYQU94961");
+        ActivityController<WeighInList> weighIn;
+        try (Backend.Answer list = new Backend.Answer("/Event/WeighInList", 500)) {
+            weighIn = Robolectric.buildActivity(WeighInList.class, intent).setup();
+            Backend.awaitClosed();
+        }
+        try (Backend.Answer verify = new Backend.Answer("/Member/StudentsVerify", 500)) {
+            QrCamera.scan(weighIn, "MBR1004");
+            Backend.awaitClosed();
+            assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
+        }
+        QrCamera.scan(weighIn, "MBR1004"); // a code of the member code alone
+        Backend.waitUntil(() -> shadowOf(weighIn.get()).peekNextStartedActivity() != null);
+        WeighProfile profile;
+        try (Backend.Answer detail = new Backend.Answer("/Tournament/GetFighterDetails", 500)) {
+            profile = Robolectric.buildActivity(WeighProfile.class, shadowOf(weighIn.get()).getNextStartedActivity()).setup().get();
+            Backend.awaitClosed();
+        }
+        ShadowToast.reset();
+        try (Backend.Answer submit = new Backend.Answer("/Tournament/SetFighterDetails", 500)) {
+            ((EditText) profile.findViewById(R.id.id_weight)).setText("70");
+            profile.findViewById(R.id.id_weigh_submit).performClick();
+            Backend.awaitClosed();
+            assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static GoogleMap map(EventDetail detail) {
