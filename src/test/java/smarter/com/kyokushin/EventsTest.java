@@ -130,6 +130,7 @@ public class EventsTest {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void tournamentFighterIsVerifiedByQrAndWeighedIn() throws Exception {
         EventsList list = Robolectric.buildActivity(EventsList.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycle_view);
@@ -150,6 +151,9 @@ public class EventsTest {
         RecyclerView fighters = weigh.findViewById(R.id.recycle_view_student);
         Backend.waitUntil(() -> texts(fighters, R.id.id_name).size() == 4);
         assertEquals("--", weightOf(fighters, "Jose Mendoza"));
+        float header = weigh.getResources().getDimension(R.dimen.tooltitlesize);
+        assertEquals(header, ((TextView) weigh.findViewById(R.id.id_header)).getTextSize(), 0.5f);
+        assertEquals(header, ((TextView) fighters.getChildAt(0).findViewById(R.id.id_location)).getTextSize(), 0.5f);
         ((EditText) weigh.findViewById(R.id.id_search)).setText("mendo");
         Backend.waitUntil(() -> texts(fighters, R.id.id_name).equals(Arrays.asList("Jose Mendoza")));
 
@@ -161,6 +165,7 @@ public class EventsTest {
         Backend.waitUntil(() -> "Jose Garcia Mendoza".equals(text(profile, R.id.id_name_stud)));
         assertEquals("Kumite, Advanced, Men -70 kg", text(profile, R.id.id_type));
         assertEquals("National Full-Contact Karate Championship 2019", text(profile, R.id.id_dojo));
+        assertEquals(header, ((TextView) profile.findViewById(R.id.id_header)).getTextSize(), 0.5f);
 
         ((EditText) profile.findViewById(R.id.id_weight)).setText("68.5");
         profile.findViewById(R.id.id_weigh_submit).performClick();

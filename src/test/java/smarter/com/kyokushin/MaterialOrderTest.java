@@ -49,7 +49,8 @@ public class MaterialOrderTest {
         add(order, null, "2");
         assertEquals(" Select Product and Quantity! ", ShadowToast.getTextOfLatestToast());
         add(order, "Belt", "");
-        assertEquals(2, ShadowToast.shownToastCount());
+        add(order, "-Products-", "2"); // the placeholder picked again after a product
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(View.GONE, lines.getVisibility());
 
         add(order, "Belt", "2");

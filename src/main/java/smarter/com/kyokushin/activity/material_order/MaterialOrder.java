@@ -101,10 +101,11 @@ public class MaterialOrder extends AppCompatActivity implements View.OnClickList
                 SpinnerHelperProduct product = (SpinnerHelperProduct) adapterView.getSelectedItem();
                 productId = product.getCode();
                 strAmt=product.getPrice();
-                // Code "0" marks the "-Products-" placeholder, so picking it never sets
-                // strProduct.
+                // Code "0" marks the "-Products-" placeholder, so picking it clears strProduct.
                 if (!productId.equals("0")) {
                     strProduct = product.getName();
+                } else {
+                    strProduct = null;
                 }
             }
 
@@ -444,8 +445,10 @@ public class MaterialOrder extends AppCompatActivity implements View.OnClickList
     }
 
     private void callProductList() {
-        // A new adapter is created on every reload, and the field then points to it. Later open
-        // and close calls in clearSession and saveParcelToLocal use this instance.
+        // A new adapter is created on every reload, and the field then points to it, once the
+        // one it held is closed. Later open and close calls in clearSession and
+        // saveParcelToLocal use this instance.
+        dbAdapter.close();
         dbAdapter = new DbAdapter(this);
         dbAdapter = dbAdapter.open();
         productList = dbAdapter.getProduct();
