@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static smarter.com.kyokushin.Backend.text;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -80,8 +81,8 @@ public class DojoTest {
         near.getChildAt(0).performClick();
 
         DojoDetail detail = Backend.started(list, DojoDetail.class);
-        Backend.waitUntil(() -> "Cebu City Dojo".equals(text(detail.getWindow().getDecorView(), R.id.id_dojo_name)));
-        assertEquals("45 Osmena Boulevard, Cebu City", text(detail.getWindow().getDecorView(), R.id.id_address));
+        Backend.waitUntil(() -> "Cebu City Dojo".equals(text(detail, R.id.id_dojo_name)));
+        assertEquals("45 Osmena Boulevard, Cebu City", text(detail, R.id.id_address));
         RecyclerView schedule = detail.findViewById(R.id.recycle_view);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         schedule.scrollToPosition(today);
@@ -268,7 +269,7 @@ public class DojoTest {
     /** Opens the student's profile, taps Add and returns the message of the dialog that follows. */
     private static String addAttendance(Intent toProfile) {
         StudentProfile profile = Robolectric.buildActivity(StudentProfile.class, toProfile).setup().get();
-        Backend.waitUntil(() -> "Eduardo Villanueva".equals(text(profile.getWindow().getDecorView(), R.id.id_name_stud)));
+        Backend.waitUntil(() -> "Eduardo Villanueva".equals(text(profile, R.id.id_name_stud)));
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         profile.findViewById(R.id.id_add).performClick();
         Backend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != shown
@@ -283,11 +284,6 @@ public class DojoTest {
         TextView present = attendees.findViewById(R.id.id_stude_no);
         Backend.waitUntil(() -> present.getText().length() > 0);
         return present.getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 
     private static void idle() {

@@ -2,6 +2,7 @@ package smarter.com.kyokushin;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static smarter.com.kyokushin.Backend.text;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -11,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,13 +96,5 @@ public class MaterialOrderTest {
 
     private static String line(JSONObject lines, String key) throws Exception {
         return lines.getJSONObject(key).getString("ProductName") + " " + lines.getJSONObject(key).getString("Quantity") + " pcs";
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(MaterialOrder order, int id) {
-        return text(order.getWindow().getDecorView(), id);
     }
 }

@@ -2,9 +2,9 @@ package smarter.com.kyokushin;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static smarter.com.kyokushin.Backend.text;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -110,9 +110,5 @@ public class QuizTest {
         String title = ((TextView) verdict.findViewById(R.id.id_title)).getText().toString();
         verdict.findViewById(R.id.id_ok).performClick();
         return title;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
