@@ -1,5 +1,5 @@
-// Stand-in for the app's REST backend: serves on one port every path the app calls (see
-// api-contract.md), computing each reply from the seed data in data.json and what earlier requests stored.
+// Stand-in for the app's REST backend: serves on one port every path the app calls, computing each reply
+// from the seed data in data.json and what earlier requests stored.
 package server;
 
 import com.google.gson.JsonArray;

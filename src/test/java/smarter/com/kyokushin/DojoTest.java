@@ -46,7 +46,7 @@ import smarter.com.kyokushin.activity.dojo.StudentProfile;
 import smarter.com.kyokushin.utils.Constant;
 
 /**
- * Jobs 11 and 14: the branch chief checks a student in at his dojo by the QR code of the student's card; the dojo
+ * The branch chief checks a student in at his dojo by the QR code of the student's card; the dojo
  * screens also on failed answers, without a location fix, and in French on a dense screen. This class's persons:
  * Eduardo Villanueva and Paolo Ramos (DJO002).
  */

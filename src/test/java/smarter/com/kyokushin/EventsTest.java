@@ -57,7 +57,7 @@ import smarter.com.kyokushin.activity.tournament.WeighInList;
 import smarter.com.kyokushin.activity.tournament.WeighProfile;
 import smarter.com.kyokushin.utils.Constant;
 
-/** Jobs 9 (events), 10 (tournament weigh-in) and 14 (QR scan). */
+/** Events, the tournament weigh-in and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EventsTest.VenueGeocoder.class, qualifiers = "h1000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

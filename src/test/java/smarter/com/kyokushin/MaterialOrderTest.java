@@ -28,7 +28,7 @@ import java.util.Arrays;
 import smarter.com.kyokushin.activity.Home;
 import smarter.com.kyokushin.activity.material_order.MaterialOrder;
 
-/** Job 13: order lines kept in the local table, their total, clearing, and submitting the order. */
+/** Order lines kept in the local table, their total, clearing, and submitting the order. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialOrderTest {
 

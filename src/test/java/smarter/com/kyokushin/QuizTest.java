@@ -29,7 +29,7 @@ import smarter.com.kyokushin.activity.quiz.QuizList;
 import smarter.com.kyokushin.activity.quiz.QuizScore;
 import smarter.com.kyokushin.component.model.QuizModel;
 
-/** Job 12: level 1 played with one wrong answer, the score saved and shown, then level 2 opens. */
+/** Level 1 played with one wrong answer, the score saved and shown, then level 2 opens. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final int[] CHOICES = {R.id.choice_one, R.id.choice_two, R.id.choice_three, R.id.choice_four};
