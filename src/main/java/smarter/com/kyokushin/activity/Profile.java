@@ -286,7 +286,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
 
 		// From API 26 (O) a notification needs a channel. Creating a channel with an existing id
 		// again has no effect.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_HIGH);
 			mNotificationManager.createNotificationChannel(notificationChannel);
@@ -297,7 +297,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
 				.setContentTitle("MyKyokushinRyu")
 				.setContentText("Image Downloaded");
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

@@ -576,7 +576,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
         // Before API 23, permissions are granted at install, so the check is skipped. From 23 on,
         // the client and the my-location layer start only if fine location has been granted at
         // runtime; this screen never asks for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();

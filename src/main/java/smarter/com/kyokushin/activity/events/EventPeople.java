@@ -61,8 +61,8 @@ public class EventPeople extends AppCompatActivity implements View.OnClickListen
         tvHeader = findViewById(R.id.id_header);
         llBack = findViewById(R.id.id_back_ll);
 
-        // -1 is MATCH_PARENT, so the back row spans the full width.
-        LinearLayout.LayoutParams paramsO = new LinearLayout.LayoutParams(-1,
+        // The back row spans the full width.
+        LinearLayout.LayoutParams paramsO = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         llBack.setLayoutParams(paramsO);
 

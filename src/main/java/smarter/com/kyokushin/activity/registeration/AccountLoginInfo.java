@@ -174,8 +174,8 @@ public class AccountLoginInfo extends AppCompatActivity implements View.OnClickL
         // Changing the input type can move the cursor, so its position is read first and restored
         // after.
         int cursorPosition = passwordBox.getSelectionStart();
-        // Action 1 is MotionEvent.ACTION_UP, so lifting the finger also masks the text.
-        if (isOutSide || 1 == event.getAction()) {
+        // Lifting the finger also masks the text.
+        if (isOutSide || MotionEvent.ACTION_UP == event.getAction()) {
             passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
