@@ -333,10 +333,10 @@ public class Server {
                 "BranchChiefCode", "Address");
         JsonArray schedule = new JsonArray();
         for (JsonObject slot : objects(d.getAsJsonArray("DojoScheduleList"))) {
-            JsonObject s = pick(slot, "Code", "DayInt", "InstructorCode", "StartTime", "EndTime");
-            s.addProperty("Day", DAYS[Integer.parseInt(s(slot, "DayInt"))]);
-            s.addProperty("InstructorName", fullName(person("TuatorCode", s(slot, "InstructorCode"))));
-            schedule.add(s);
+            JsonObject entry = pick(slot, "Code", "DayInt", "InstructorCode", "StartTime", "EndTime");
+            entry.addProperty("Day", DAYS[Integer.parseInt(s(slot, "DayInt"))]);
+            entry.addProperty("InstructorName", fullName(person("TuatorCode", s(slot, "InstructorCode"))));
+            schedule.add(entry);
         }
         o.add("DojoScheduleList", schedule);
         return ok(o);

@@ -160,10 +160,10 @@ public class HomeTest {
     @Test
     public void eventDatesInEitherServerFormatAreConvertedAndOthersKept() {
         SimpleDateFormat out = new SimpleDateFormat("(EEEE) dd-MMM-yyyy", Locale.ENGLISH);
-        assertEquals("(Monday) 05-Mar-2018", Constant.changeFormatDate4("2018-03-05T09:00:00", out, 1));
-        assertEquals("(Monday) 05-Mar-2018", Constant.changeFormatDate4("2018-03-05", out, 2));
-        assertEquals("2018-03-05", Constant.changeFormatDate4("2018-03-05", out, 1));
-        assertEquals("To be announced", Constant.changeFormatDate4("To be announced", out, 2));
+        assertEquals("(Monday) 05-Mar-2018", Constant.changeFormatDate("2018-03-05T09:00:00", out, 1));
+        assertEquals("(Monday) 05-Mar-2018", Constant.changeFormatDate("2018-03-05", out, 2));
+        assertEquals("2018-03-05", Constant.changeFormatDate("2018-03-05", out, 1));
+        assertEquals("To be announced", Constant.changeFormatDate("To be announced", out, 2));
     }
 
     private static void answerYes(String message) {

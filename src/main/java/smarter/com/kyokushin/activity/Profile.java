@@ -51,7 +51,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class Profile extends AppCompatActivity implements View.OnClickListener
 {
 	private LinearLayout llBack, llScreenShot;
-	private ImageView llBelt,imgFlag;
+	private ImageView imgBelt,imgFlag;
 	private ImageView imgQrCode;
 	private TextView tvBack, tvHeader, tvName, tvMail, tvDownload;
 	ProgressBar progressBar, progressFlag;
@@ -83,7 +83,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
 		imgProfile = (CircleImageView)findViewById(R.id.profilePic);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		progressFlag = (ProgressBar) findViewById(R.id.progress_flag);
-		llBelt = (ImageView)findViewById(R.id.id_belt);
+		imgBelt = (ImageView)findViewById(R.id.id_belt);
 		tvBack = (TextView)findViewById(R.id.id_view_one);
 		tvHeader = (TextView)findViewById(R.id.id_header);
 		tvName = (TextView)findViewById(R.id.id_name);
@@ -137,7 +137,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
 			createQR(myBitmap);
 		}
 
-		Constant.setRankBG(strRank, llBelt, context);
+		Constant.setRankBG(strRank, imgBelt, context);
 
 		strImageUrl = Constant.IMAGE_URL + strImgCode;
 		strFlagUrl = Constant.IMAGE_URL + strFlagCode;

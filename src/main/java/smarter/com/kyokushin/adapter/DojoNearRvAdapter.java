@@ -69,11 +69,11 @@ public class DojoNearRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final DojoListModel item =  dojoList.get(position);
 
         // This cast holds because onCreateViewHolder only ever creates this class's ViewHolder.
-        ViewHolder newsFeedViewHolder = (ViewHolder) holder;
-        newsFeedViewHolder.tvDojo.setText(item.getName());
-        newsFeedViewHolder.tvInstructor.setText(item.getInstructor());
-        newsFeedViewHolder.tvAddress.setText(item.getAddress());
-        newsFeedViewHolder.card.setOnClickListener(new View.OnClickListener() {
+        ViewHolder dojoViewHolder = (ViewHolder) holder;
+        dojoViewHolder.tvDojo.setText(item.getName());
+        dojoViewHolder.tvInstructor.setText(item.getInstructor());
+        dojoViewHolder.tvAddress.setText(item.getAddress());
+        dojoViewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is replaced on every bind, so a recycled row opens the dojo it now

@@ -66,11 +66,11 @@ public class DojoOtherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final DojoListModel item =  dojoList.get(position);
 
         // The cast is valid because onCreateViewHolder only returns this class's ViewHolder.
-        ViewHolder newsFeedViewHolder = (ViewHolder) holder;
-        newsFeedViewHolder.tvDojo.setText(item.getName());
-        newsFeedViewHolder.tvInstructor.setText(item.getInstructor());
-        newsFeedViewHolder.tvAddress.setText(item.getAddress());
-        newsFeedViewHolder.card.setOnClickListener(new View.OnClickListener() {
+        ViewHolder dojoViewHolder = (ViewHolder) holder;
+        dojoViewHolder.tvDojo.setText(item.getName());
+        dojoViewHolder.tvInstructor.setText(item.getInstructor());
+        dojoViewHolder.tvAddress.setText(item.getAddress());
+        dojoViewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is set again on each bind, so a reused row always opens the dojo it

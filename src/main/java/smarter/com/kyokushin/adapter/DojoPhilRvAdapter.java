@@ -67,11 +67,11 @@ public class DojoPhilRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final DojoListModel item =  dojoList.get(position);
 
         // The cast relies on onCreateViewHolder creating only this class's ViewHolder.
-        ViewHolder newsFeedViewHolder = (ViewHolder) holder;
-        newsFeedViewHolder.tvDojo.setText(item.getName());
-        newsFeedViewHolder.tvInstructor.setText(item.getInstructor());
-        newsFeedViewHolder.tvAddress.setText(item.getAddress());
-        newsFeedViewHolder.card.setOnClickListener(new View.OnClickListener() {
+        ViewHolder dojoViewHolder = (ViewHolder) holder;
+        dojoViewHolder.tvDojo.setText(item.getName());
+        dojoViewHolder.tvInstructor.setText(item.getInstructor());
+        dojoViewHolder.tvAddress.setText(item.getAddress());
+        dojoViewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is rebound each time, so a recycled row never opens the dojo of an

@@ -24,7 +24,7 @@ import smarter.com.kyokushin.component.model.DojoStudentList;
 import smarter.com.kyokushin.utils.Constant;
 
 /**
- * Lists students for CheckAttendance. xfrom being null is the only case in which the attendance
+ * Lists students for CheckAttendance. from being null is the only case in which the attendance
  * label may be written.
  */
 public class DojoStudentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -32,13 +32,13 @@ public class DojoStudentRvAdapter extends RecyclerView.Adapter<RecyclerView.View
     public List<DojoStudentList> studentList;
     Context context;
     RecyclerView recycleview;
-    String  xfrom;
+    String  from;
 
-    public DojoStudentRvAdapter(CheckAttendance mContext, List<DojoStudentList> studentList, RecyclerView recycleview,String xfrom) {
+    public DojoStudentRvAdapter(CheckAttendance mContext, List<DojoStudentList> studentList, RecyclerView recycleview,String from) {
         context = mContext;
         this.recycleview = recycleview;
         this.studentList = studentList;
-        this.xfrom = xfrom;
+        this.from = from;
     }
 
     @Override
@@ -88,10 +88,10 @@ public class DojoStudentRvAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.tvLocation.setText(item.getStateName() + "," + item.getCountryName());
 
 
-        // The "Attendee" text is set only when xfrom is null and getIsPresent() equals "true"
+        // The "Attendee" text is set only when from is null and getIsPresent() equals "true"
         // exactly, and cleared otherwise, since a reused row may still hold it. getIsPresent()
         // must not be null, because contentEquals is called on it.
-        if (xfrom == null){
+        if (from == null){
             if(item.getIsPresent().contentEquals("true")){
                 holder.tvAttenanace.setText("Attendee");
             } else {

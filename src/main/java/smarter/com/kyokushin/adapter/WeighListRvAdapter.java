@@ -56,17 +56,17 @@ public class WeighListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         final WeighInListModel weightItem = weightList.get(position);
-        final ViewHolder viewHolder1 = (ViewHolder) viewHolder;
-        viewHolder1.tvName.setText(weightItem.getGivenName() + " " + weightItem.getFamilyName());
+        final ViewHolder holder = (ViewHolder) viewHolder;
+        holder.tvName.setText(weightItem.getGivenName() + " " + weightItem.getFamilyName());
         // A weight of "0" is shown as "--". Any other string is shown as given.
         if (weightItem.getWeight().contentEquals("0")) {
-            viewHolder1.tvWeight.setText("--");
+            holder.tvWeight.setText("--");
         } else {
-            viewHolder1.tvWeight.setText(weightItem.getWeight());
+            holder.tvWeight.setText(weightItem.getWeight());
         }
         // For example, division "Open", skill "Advanced" and sub category "Men" give "Open,
         // Advanced, Men".
-        viewHolder1.tvRank.setText(weightItem.getDivision() + ", " + weightItem.getSkillLevel() + ", " + weightItem.getSubCategory());
+        holder.tvRank.setText(weightItem.getDivision() + ", " + weightItem.getSkillLevel() + ", " + weightItem.getSubCategory());
         // The photo is requested by the entry's image code, with the avatar drawable as the
         // fallback.
         String imageUrl = Constant.IMAGE_URL + weightItem.getImageCode();
@@ -74,7 +74,7 @@ public class WeighListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Picasso.with(context)
                 .load(imageUrl)
                 .error(R.drawable.avatar)
-                .into(viewHolder1.imageView, new Callback() {
+                .into(holder.imageView, new Callback() {
                     @Override
                     public void onSuccess() {
                         ((ViewHolder) viewHolder).progressBar.setVisibility(View.GONE);

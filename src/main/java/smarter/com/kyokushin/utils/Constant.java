@@ -130,7 +130,7 @@ public class Constant {
      * inFormat 1 reads yyyy-MM-dd'T'HH:mm:ss, 2 reads yyyy-MM-dd. Text that does not parse is
      * returned unchanged.
      */
-    public static String changeFormatDate4(String date, SimpleDateFormat out, int inFormat) {
+    public static String changeFormatDate(String date, SimpleDateFormat out, int inFormat) {
         SimpleDateFormat in = new SimpleDateFormat(inFormat == 1 ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd", Locale.ENGLISH);
         try {
             return out.format(in.parse(date));

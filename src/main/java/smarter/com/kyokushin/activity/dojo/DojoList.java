@@ -353,9 +353,9 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
         nestedScrollView.setVisibility(View.VISIBLE);
     }
 
-    private void setVisibilityVisible(LinearLayout llPhil, RecyclerView rvPhil) {
-        llPhil.setVisibility(View.VISIBLE);
-        rvPhil.setVisibility(View.VISIBLE);
+    private void setVisibilityVisible(LinearLayout llSection, RecyclerView rvSection) {
+        llSection.setVisibility(View.VISIBLE);
+        rvSection.setVisibility(View.VISIBLE);
         // Each visible section posts its own dismissal, so the loading dialog closes 2000 ms after
         // the first section is shown. A later call to dismissDialog repeats the dismissal.
         new Handler().postDelayed(new Runnable() {
@@ -367,9 +367,9 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
 
     }
 
-    private void setVisibilityGone(LinearLayout llPhil, RecyclerView rvPhil) {
-        llPhil.setVisibility(View.GONE);
-        rvPhil.setVisibility(View.GONE);
+    private void setVisibilityGone(LinearLayout llSection, RecyclerView rvSection) {
+        llSection.setVisibility(View.GONE);
+        rvSection.setVisibility(View.GONE);
     }
 
     @Override
@@ -454,17 +454,17 @@ public class DojoList extends AppCompatActivity implements View.OnClickListener,
      * Returns 0 when the dojo point is null. latLng must not be null, since its fields are read
      * directly (createCatagory calls this only once a fix is known).
      */
-    private static float distance(LatLng latLng, LatLng myLatlng) {
+    private static float distance(LatLng latLng, LatLng dojoLatLng) {
         float meters = 0F;
-        if (myLatlng == null) {
+        if (dojoLatLng == null) {
             return meters;
         }
         Location loc1 = new Location("");
         loc1.setLatitude(latLng.latitude);
         loc1.setLongitude(latLng.longitude);
         Location loc2 = new Location("");
-        loc2.setLatitude(myLatlng.latitude);
-        loc2.setLongitude(myLatlng.longitude);
+        loc2.setLatitude(dojoLatLng.latitude);
+        loc2.setLongitude(dojoLatLng.longitude);
         return loc2.distanceTo(loc1);
     }
 

@@ -280,12 +280,12 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
      * Matches the raw body text exactly. An empty body, or the text "TRUE", falls through to the
      * "Already Check In!" message.
      */
-    private void callAlert(String str1){
+    private void callAlert(String strResult){
 
         String strMessage = "";
-        if(str1.contentEquals("true")){
+        if(strResult.contentEquals("true")){
             strMessage = "Attendance added successfully";
-        }else if(str1.contentEquals("false")){
+        }else if(strResult.contentEquals("false")){
             strMessage = "Failed to file attendance! Please try again.";
         }else{
             strMessage = "Already Check In!";

@@ -228,7 +228,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                         // Produces the full weekday name in parentheses, then a two-digit day, a
                         // short month name and a four-digit year.
                         SimpleDateFormat sdf = new SimpleDateFormat("(EEEE) dd-MMM-yyyy");
-                        String strRes = Constant.changeFormatDate4(obj.getString("Date"), sdf, 2);
+                        String strRes = Constant.changeFormatDate(obj.getString("Date"), sdf, 2);
                         tvDate.setText(strRes);
 
                         // org.json getString turns a JSON null into the text "null", so both that

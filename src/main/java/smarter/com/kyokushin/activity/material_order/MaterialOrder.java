@@ -473,9 +473,7 @@ public class MaterialOrder extends AppCompatActivity implements View.OnClickList
     /**
      * Not cancelable, so the only way out is Retry, which repeats the online check.
      */
-    private void alertboxNetwork(Context context, String Message, String Title) {
-        String message = Message;
-        String title = Title;
+    private void alertboxNetwork(Context context, String message, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);

@@ -184,11 +184,11 @@ public class QuizList extends AppCompatActivity implements View.OnClickListener{
                             JSONArray jsonArray = jsonObject.getJSONArray("QuizList");
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<QuizModel>>(){}.getType();
-                            List<QuizModel> qNotificationModels = gson.fromJson(jsonArray.toString(), listType);
+                            List<QuizModel> questions = gson.fromJson(jsonArray.toString(), listType);
                             // Cleared first so a second tap does not append onto the questions of
                             // the previous level.
                             quizList.clear();
-                            quizList.addAll(qNotificationModels);
+                            quizList.addAll(questions);
                             if(quizList.size()>0){
                                 Intent i = new Intent(context,Quiz.class);
                                 // Passed as a string. QuizScore parses it back with

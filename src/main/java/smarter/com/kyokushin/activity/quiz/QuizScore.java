@@ -118,11 +118,11 @@ public class QuizScore extends AppCompatActivity implements View.OnClickListener
                             JSONArray jsonArray = jsonObject.getJSONArray("QuizList");
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<QuizModel>>(){}.getType();
-                            List<QuizModel> qNotificationModels = gson.fromJson(jsonArray.toString(), listType);
+                            List<QuizModel> questions = gson.fromJson(jsonArray.toString(), listType);
                             // Cleared so that only the newly fetched level's questions are handed
                             // to Quiz.
                             quizList.clear();
-                            quizList.addAll(qNotificationModels);
+                            quizList.addAll(questions);
                             if(quizList.size()>0){
                                 Intent i = new Intent(context,Quiz.class);
                                 i.putExtra("level",""+xlevel);

@@ -243,7 +243,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
         StringBuilder strAddressLine = new StringBuilder();
         for (String strPart : new String[]{strNo, strUnit, strBuildName, strStreet, strSub})
             if (strPart != null && strPart.length() > 0) strAddressLine.append(strAddressLine.length() > 0 ? ", " : "").append(strPart);
-        RequestBody strAddBuildName = RequestBody.create(MediaType.parse("text/plain"), strAddressLine.toString());
+        RequestBody strAddAddressLine = RequestBody.create(MediaType.parse("text/plain"), strAddressLine.toString());
         RequestBody strAddDescription = RequestBody.create(MediaType.parse("text/plain"), strDescript);
         RequestBody strMartialRank = RequestBody.create(MediaType.parse("text/plain"), strRank);
         RequestBody strLocPrefix = RequestBody.create(MediaType.parse("text/plain"), strPersoPrefixloc);
@@ -258,7 +258,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
         // landline and before the suffix, unlike the order in doSaveApi's parameter list.
         Call<ResponseBody> call = apiService.submitRegistration(body,strUName,strPass,strpPres,strpGven,strpMidd,strpFml,strEGven,strEMDlname,strEfamilly,
                 strMobil,strLnd,strPersoGender,strSuffix,strHghcm,strHghIn,strWgkg,strWgLbs,strBld,strDOB,strSkn,strEmal,strCntMob,strFb,
-                strLnCnt,strAddCountry,strAddProvinc,strAddTown,strAddCountyId,strAddProvinId,strAddTownId,strAddBuildName,strAddDescription,strMartialRank,
+                strLnCnt,strAddCountry,strAddProvinc,strAddTown,strAddCountyId,strAddProvinId,strAddTownId,strAddAddressLine,strAddDescription,strMartialRank,
                 strLocPrefix,strLocGiven,strLocMiddle,strLocFmly,strLocSuffix);
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -316,8 +316,8 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
         TextView txtHead = (TextView) dialog.findViewById(R.id.id_title);
         TextView txtMessage = (TextView) dialog.findViewById(R.id.id_message);
         txtMessage.setText(msg);
-        TextView btnNo = (TextView) dialog.findViewById(R.id.id_ok);
-        btnNo.setText("OK");
+        TextView btnOk = (TextView) dialog.findViewById(R.id.id_ok);
+        btnOk.setText("OK");
         if (status.contentEquals("SUCCESS")) {
             txtHead.setText("Congrats!");
             img.setImageDrawable(agreement.getResources().getDrawable(R.drawable.checked));
@@ -325,7 +325,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
             txtHead.setText("Something went wrong!");
             img.setImageDrawable(agreement.getResources().getDrawable(R.drawable.warning));
         }
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // On success the activity finishes after starting login, so Back from login does

@@ -109,9 +109,9 @@ public class MedicalInfo extends AppCompatActivity implements View.OnClickListen
         /* Count*/
         txtCount = (TextView)findViewById(R.id.id_count);
         // The whole "go back" text is underlined, from index 0 to its full length.
-        SpannableString contentEmailAddress = new SpannableString(getResources().getString(R.string.go_back));
-        contentEmailAddress.setSpan(new UnderlineSpan(), 0, contentEmailAddress.length(), 0);
-        txtBack.setText(contentEmailAddress);
+        SpannableString content = new SpannableString(getResources().getString(R.string.go_back));
+        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+        txtBack.setText(content);
 
         imgNext.setOnClickListener(this);
         txtBack.setOnClickListener(this);

@@ -236,12 +236,12 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Compressed in memory at JPEG quality 90 so the file gets a single write.
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/IKAK");
-        if (!wallpaperDirectory.exists()) wallpaperDirectory.mkdirs();
+        File photoDirectory = new File(Environment.getExternalStorageDirectory() + "/IKAK");
+        if (!photoDirectory.exists()) photoDirectory.mkdirs();
         try {
             // Fixed file name: every save overwrites the previous photo. createNewFile returns
             // false for an existing file, and FileOutputStream then truncates it.
-            File f = new File(wallpaperDirectory, "ProfileDp.jpg");
+            File f = new File(photoDirectory, "ProfileDp.jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());

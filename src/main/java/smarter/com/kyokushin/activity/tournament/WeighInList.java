@@ -293,14 +293,14 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * chk is 1 for a QR scan and 2 for a typed number. It picks the error text shown when the
+     * from is 1 for a QR scan and 2 for a typed number. It picks the error text shown when the
      * server reports the member as not verified.
      */
-    private void callVerifyCard(String value, int chk) {
+    private void callVerifyCard(String value, int from) {
         String strCode = null;
         String strMsg;
         // A scanned QR value is sent as the second argument, a typed membership number as the first
-        if (chk == 1) {
+        if (from == 1) {
             strMsg = "QR Code not recognized. Please try again";
             strCode = null;
         } else {
@@ -348,14 +348,14 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
                         }
                         // Only the typed-number path opens the bottom sheet. On the QR path
                         // xdialog may never have been created, so it is left alone.
-                        if (chk != 1) {
+                        if (from != 1) {
                             xdialog.dismiss();
                         }
                         Constant.dismissDialog();
                         break;
                     case 404:
                     default:
-                        if (chk != 1) {
+                        if (from != 1) {
                             xdialog.dismiss();
                         }
                         Constant.dismissDialog();

@@ -92,8 +92,8 @@ public class EventListModel {
         return CountryName;
     }
 
-    public void setCountryName(String NameOfCountry) {
-        CountryName = NameOfCountry;
+    public void setCountryName(String countryName) {
+        CountryName = countryName;
     }
 
     public String getOrganizedByMemberFullname() {

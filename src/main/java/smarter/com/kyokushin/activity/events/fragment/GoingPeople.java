@@ -109,15 +109,15 @@ public class GoingPeople extends Fragment {
                         ArrayList<HashMap<String, String>> reasonList = new ArrayList<>();
 
                         for (int i = 0; planlist.size() > i; i++) {
-                            EventInGoModel getCDPFeature = planlist.get(i);
+                            EventInGoModel person = planlist.get(i);
 
                             // Only type "2" entries are kept. Every entry must carry a type,
                             // because contentEquals is called on it directly. Example: types "1",
                             // "2", "2" give two rows.
-                            if (getCDPFeature.getType().contentEquals("2")) {
+                            if (person.getType().contentEquals("2")) {
                                 HashMap<String, String> reason = new HashMap<>();
-                                reason.put("name", getCDPFeature.getPersonName());
-                                reason.put("img", getCDPFeature.getImageCode());
+                                reason.put("name", person.getPersonName());
+                                reason.put("img", person.getImageCode());
                                 reasonList.add(reason);
                             }
                         }

@@ -109,15 +109,15 @@ public class InterestPeople extends Fragment {
                         ArrayList<HashMap<String, String>> reasonList = new ArrayList<>();
 
                         for (int i = 0; planlist.size() > i; i++) {
-                            EventInGoModel getCDPFeature = planlist.get(i);
+                            EventInGoModel person = planlist.get(i);
 
                             // Keeps type "1" entries only. A missing type throws, since
                             // contentEquals is called on it directly. Example: types "1", "1", "2"
                             // yield two rows.
-                            if(getCDPFeature.getType().contentEquals("1")){
+                            if(person.getType().contentEquals("1")){
                                 HashMap<String, String> reason = new HashMap<>();
-                                reason.put("name", getCDPFeature.getPersonName());
-                                reason.put("img", getCDPFeature.getImageCode());
+                                reason.put("name", person.getPersonName());
+                                reason.put("img", person.getImageCode());
                                 reasonList.add(reason);
                             }
                         }

@@ -170,17 +170,17 @@ public class PastEvents extends Fragment {
                     try {
                         // The body must be a JSON object holding a "data" array; a missing key
                         // throws JSONException.
-                        JSONObject jsonArray = new JSONObject(response.body().string());
-                        JSONArray jsonArray1 = jsonArray.getJSONArray("data");
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                         Type type = new TypeToken<List<EventListModel>>() {
                         }.getType();
-                        List<EventListModel> events = new Gson().fromJson(jsonArray1.toString(), type);
+                        List<EventListModel> events = new Gson().fromJson(jsonArray.toString(), type);
 
                         for (int i = 0; events.size() > i; i++) {
                             EventListModel eventListModel = events.get(i);
                             // Each event gets a label built from its start date with the pattern
                             // "MMM yyyy", a short month name followed by a four-digit year.
-                            eventListModel.setValidDate(Constant.changeFormatDate4(eventListModel.getDateStart(), new SimpleDateFormat("MMM yyyy"), 1));
+                            eventListModel.setValidDate(Constant.changeFormatDate(eventListModel.getDateStart(), new SimpleDateFormat("MMM yyyy"), 1));
                         }
 
                         // Cleared before refilling, so a repeated load replaces the events instead
