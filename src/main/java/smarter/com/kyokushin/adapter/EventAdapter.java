@@ -122,8 +122,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The start date is reformatted with the pattern "(EEEE) dd-MMM-yyyy", for example
         // "(Monday) 05-Mar-2018" under an English locale. SimpleDateFormat uses the device's
         // default locale for day and month names.
-        String d  = Constant.changeFormatDate(item.getDateStart(),new SimpleDateFormat("(EEEE) dd-MMM-yyyy"),1);
-        eventsViewHolder.tvDate.setText(d);
+        eventsViewHolder.tvDate.setText(Constant.changeFormatDate(item.getDateStart(),new SimpleDateFormat("(EEEE) dd-MMM-yyyy"),1));
         eventsViewHolder.tvOrgBy.setText( item.getOrganizedByMemberFullname());
 
         // The same URL loads the poster here and is passed to EventDetail as "POSTER_URL".

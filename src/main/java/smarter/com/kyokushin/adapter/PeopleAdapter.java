@@ -70,8 +70,6 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // A map without "name" gives setText a null value.
         peopleViewHolder.tvName.setText(item.get("name"));
 
-        String img = item.get("img");
-
         // If "img" is missing, string concatenation appends the text "null" to the URL.
         String imgUrl = Constant.IMAGE_URL +item.get("img");
         Picasso.with(context).load(imgUrl)

@@ -130,7 +130,6 @@ public class VideoRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvDuration = (TextView) itemView.findViewById(R.id.id_duration);
             tvWatch = (TextView) itemView.findViewById(R.id.id_watch);
             imgview = (ImageView) itemView.findViewById(R.id.id_image);
-            tvWatch = (TextView) itemView.findViewById(R.id.id_watch);
             llProgress = (LinearLayout) itemView.findViewById(R.id.progress_one);
             // The duration view is always hidden.
             tvDuration.setVisibility(View.GONE);

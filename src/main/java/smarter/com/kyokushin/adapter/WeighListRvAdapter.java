@@ -77,12 +77,12 @@ public class WeighListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .into(holder.imageView, new Callback() {
                     @Override
                     public void onSuccess() {
-                        ((ViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError() {
-                        ((ViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
                 });
     }

@@ -484,8 +484,7 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
         builder1.setTitle(title);
         builder1.setMessage(message);
         builder1.setCancelable(false);
-        final String finalButtonText = buttonText;
-        builder1.setPositiveButton(finalButtonText, new DialogInterface.OnClickListener() {
+        builder1.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (networkflag != 1)
                     Constant.strScanVal = "";

@@ -101,7 +101,7 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
         tvCancel = (TextView)findViewById(R.id.id_cancel);
         tvAdd = (TextView)findViewById(R.id.id_add);
         rlMain = (RelativeLayout)findViewById(R.id.id_main_rl);
-        rlProgress = (View)findViewById(R.id.id_progress_rl);
+        rlProgress = findViewById(R.id.id_progress_rl);
         tvBack.setText("Back");
         tvHeader.setText("Student Profile");
 
@@ -246,8 +246,7 @@ public class StudentProfile extends AppCompatActivity implements View.OnClickLis
                     case 200:
 
                         try {
-                            String str = response.body().string();
-                            callAlert(str);
+                            callAlert(response.body().string());
 
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -414,7 +414,6 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
     static final int REQUEST_CODE_MY_PICK = 1;
 
     private void callShare() {
-        int sdk = Build.VERSION.SDK_INT;
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareBody = "Sharing to Explore";

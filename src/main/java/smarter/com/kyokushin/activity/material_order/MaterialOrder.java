@@ -388,7 +388,7 @@ public class MaterialOrder extends AppCompatActivity implements View.OnClickList
                     try {
                         // string() consumes the response body, so it cannot be read again after
                         // this log call.
-                        Log.v("pooopoop",""+response.body().string().toString());
+                        Log.v("pooopoop",""+response.body().string());
                       // Confirming this dialog clears the saved lines through clearSession.
                       confirmAlert("Your Order was submitted successfully!");
                     } catch (IOException e) {

@@ -110,7 +110,7 @@ public class QuizList extends AppCompatActivity implements View.OnClickListener{
         llContainer = (LinearLayout)findViewById(R.id.id_container_ll);
         llProgress = (LinearLayout)findViewById(R.id.id_progress_ll);
         llNoVideo = (LinearLayout)findViewById(R.id.id_no_detail);
-        llSearch = (View)findViewById(R.id.id_search_plain);
+        llSearch = findViewById(R.id.id_search_plain);
         imgClose = (ImageView)findViewById(R.id.id_close);
         imgClose.setVisibility(View.INVISIBLE);
         llSearch.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class AccountLoginInfo extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        switch (((ImageView) view).getId()) {
+        switch (view.getId()) {
             case R.id.password_visibility:
                 checkToggle(edtPassword, view, event);
                 break;

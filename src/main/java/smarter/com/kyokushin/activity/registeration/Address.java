@@ -381,7 +381,7 @@ public class Address extends AppCompatActivity implements View.OnClickListener, 
         // A Spinner reports its initial selection once an adapter is set. So each freshly loaded
         // list lands here with the placeholder at position 0, and the next level is requested with
         // code "0".
-        switch (((Spinner) parent).getId()) {
+        switch (parent.getId()) {
 
             case R.id.id_tcountry:
                 // Closes any keyboard left open by the text fields once a spinner choice is made.

@@ -403,7 +403,7 @@ public class Addresses extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // One listener serves all three spinners, so the view id decides which level changed.
-        int spinner_id = ((Spinner) parent).getId();
+        int spinner_id = parent.getId();
         switch (spinner_id) {
             case R.id.id_tcountry:
                 Constant.hideSoftKeyboard(context, spinCountry);

@@ -157,7 +157,6 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
         edtAreaCode = (EditText)findViewById(R.id.id_edtareacode);
         edtFbUrl = (EditText)findViewById(R.id.id_fb_url);
         edtLandNumber = (EditText)findViewById(R.id.id_land_number);
-        edtAreaCode = (EditText)findViewById(R.id.id_edtareacode);
         llLoader = (LinearLayout) findViewById(R.id.progressBar);
         llLoader.setVisibility(View.GONE);
         txtEmailHint = (TextView) findViewById(R.id.id_error_email);

@@ -259,7 +259,7 @@ public class MedicalInfo extends AppCompatActivity implements View.OnClickListen
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Remaining characters are 120 minus the current length: 30 typed shows 90. Nothing
             // here floors it, so 125 characters shows -5.
-            int count_value = 120 - Integer.parseInt(String.valueOf(s.length()));
+            int count_value = 120 - s.length();
             // The int is turned into a String first, because setText(int) would treat the number
             // as a string resource id.
             txtCount.setText(""+count_value);

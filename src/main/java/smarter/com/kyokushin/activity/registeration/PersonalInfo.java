@@ -72,8 +72,7 @@ public class PersonalInfo extends AppCompatActivity implements View.OnClickListe
     public static String nFormate(double d) {
         NumberFormat formatter = NumberFormat.getInstance(Locale.ENGLISH);
         formatter.setMaximumFractionDigits(5);
-        String resp = formatter.format(d);
-        return resp;
+        return formatter.format(d);
     }
 
     private void init() {
@@ -150,9 +149,7 @@ public class PersonalInfo extends AppCompatActivity implements View.OnClickListe
             strConfirmPass = getIntent().getStringExtra("confirm_password");
             selectedImage = getIntent().getStringExtra("profile_dp");
         }
-        ArrayList<String> arrayList = new ArrayList<>();
-        // The empty list from the line above is replaced by the years from Constant.getYear.
-        arrayList = Constant.getYear();
+        ArrayList<String> arrayList = Constant.getYear();
 
         Constant.setSpinnerDate(spinDate, context, Constant.DAY_ARRAY);
         Constant.setSpinnerDate(spinMonth, context, Constant.MONTH_ARRAY);
@@ -247,7 +244,7 @@ public class PersonalInfo extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        switch (((Spinner) adapterView).getId()) {
+        switch (adapterView.getId()) {
             case R.id.id_blood_type:
                 // Each spinner selection hides the soft keyboard left open by the text fields.
                 Constant.hideSoftKeyboard(context, spinBloodType);

@@ -302,18 +302,14 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
         // A scanned QR value is sent as the second argument, a typed membership number as the first
         if (from == 1) {
             strMsg = "QR Code not recognized. Please try again";
-            strCode = null;
         } else {
             strMsg = "Non Verified Membership Number. Please try later";
-            String memberno = value;
+            strCode = value;
             value = null;
-            strCode = memberno;
-
         }
         if (progressenabled) {
             Constant.showDialog(WeighInList.this, "Verifying Member...");
         }
-        final String finalStrMsg = strMsg;
         RetrofitInstance.getRetrofitInstance("FOUR").create(GetDataInterface.class).getDojoMemberVerify(strCode, value).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -338,7 +334,7 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
                             } else {
                                 // Action 2 makes the OK button clear the stored scan, so the
                                 // rejected value is not re-sent on the next resume.
-                                alertboxNetwork(WeighInList.this, finalStrMsg, "Membership Verification", 2);
+                                alertboxNetwork(WeighInList.this, strMsg, "Membership Verification", 2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

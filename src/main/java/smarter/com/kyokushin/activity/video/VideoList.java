@@ -93,7 +93,7 @@ public class VideoList extends AppCompatActivity implements View.OnClickListener
         llContainer = (LinearLayout) findViewById(R.id.id_container_ll);
         llProgress = (LinearLayout) findViewById(R.id.id_progress_ll);
         llNoVideo = (LinearLayout) findViewById(R.id.id_no_detail);
-        llSearch = (View) findViewById(R.id.id_search_plain);
+        llSearch = findViewById(R.id.id_search_plain);
         llSearch.setVisibility(View.VISIBLE);
         llHeader = (LinearLayout) findViewById(R.id.level_header);
         llHeader.setVisibility(View.GONE);

@@ -10,10 +10,6 @@ public class SpinnerHelperProduct {
         this.Code = Code;
         this.Name = Name;
         this.Price = Price;
-
-        setName(this.Name);
-        setCode(this.Code);
-        setPrice(this.Price);
     }
 
     public String getCode() {
