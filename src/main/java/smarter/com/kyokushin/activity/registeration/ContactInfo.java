@@ -54,8 +54,8 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
 
     CountryCodePicker prefix;
     /**
-     * Used in the mobile and landline strings until the user picks a country in the matching
-     * picker.
+     * Used in the landline string until the user picks a country in country_code (strPrefix does
+     * the same for the mobile number).
      */
     String strCountryCode = "+63";
     String strEmail = null;
@@ -207,7 +207,7 @@ public class ContactInfo extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Asks the server whether the email is already registered. The loader stays up until a handled
+     * Asks the server whether the email is already registered. The loader stays up until the
      * response or a failure hides it.
      */
     private void checkEmail(String email) {
