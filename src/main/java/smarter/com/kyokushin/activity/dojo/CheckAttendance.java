@@ -422,20 +422,17 @@ public class CheckAttendance extends AppCompatActivity implements View.OnClickLi
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Only card entry opened the bottom sheet; a QR verify may run when
-                        // xdialog was never created.
-                        if (from != 1)
-                            xdialog.dismiss();
-                        Constant.dismissDialog();
                         break;
                     case 404:
                     default:
-                        if (from != 1)
-                            xdialog.dismiss();
-                        Constant.dismissDialog();
                         Toast.makeText(CheckAttendance.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         break;
                 }
+                // Only card entry opened the bottom sheet; a QR verify may run when
+                // xdialog was never created.
+                if (from != 1)
+                    xdialog.dismiss();
+                Constant.dismissDialog();
             }
 
             @Override

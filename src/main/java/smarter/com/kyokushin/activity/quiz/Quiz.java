@@ -176,29 +176,21 @@ public class Quiz extends AppCompatActivity implements View.OnClickListener{
                             tvChoiceThree.setText(mChoiceArray.getString(2));
                             tvChoiceFour.setText(mChoiceArray.getString(3));
 
-                            llChoiceProgress.setVisibility(View.GONE);
-                            llChoice.setVisibility(View.VISIBLE);
-
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            llChoiceProgress.setVisibility(View.GONE);
-                            llChoice.setVisibility(View.VISIBLE);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            llChoiceProgress.setVisibility(View.GONE);
-                            llChoice.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 404:
                         //Not found
-                        llChoiceProgress.setVisibility(View.GONE);
-                        llChoice.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        llChoiceProgress.setVisibility(View.GONE);
-                        llChoice.setVisibility(View.VISIBLE);
                         Toast.makeText(Quiz.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                 }
+                // Every answer ends the loading and shows the choices area, filled or not.
+                llChoiceProgress.setVisibility(View.GONE);
+                llChoice.setVisibility(View.VISIBLE);
 
             }
 

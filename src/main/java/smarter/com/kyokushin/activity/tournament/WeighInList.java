@@ -342,22 +342,18 @@ public class WeighInList extends AppCompatActivity implements View.OnClickListen
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Only the typed-number path opens the bottom sheet. On the QR path
-                        // xdialog may never have been created, so it is left alone.
-                        if (from != 1) {
-                            xdialog.dismiss();
-                        }
-                        Constant.dismissDialog();
                         break;
                     case 404:
                     default:
-                        if (from != 1) {
-                            xdialog.dismiss();
-                        }
-                        Constant.dismissDialog();
                         Toast.makeText(WeighInList.this, "Something went wrong...", Toast.LENGTH_LONG).show();
                         break;
                 }
+                // Only the typed-number path opens the bottom sheet. On the QR path
+                // xdialog may never have been created, so it is left alone.
+                if (from != 1) {
+                    xdialog.dismiss();
+                }
+                Constant.dismissDialog();
             }
 
             @Override
