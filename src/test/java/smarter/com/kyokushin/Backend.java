@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -46,10 +47,14 @@ public final class Backend {
 
     /** What the backend replacement stored in its field name (its quiz scores, orders), as JSON text. */
     public static String stored(String name) throws ReflectiveOperationException {
+        return String.valueOf(serverField(name));
+    }
+
+    private static Object serverField(String name) throws ReflectiveOperationException {
         Object server = System.getProperties().get(Backend.class.getName());
         Field field = server.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return String.valueOf(field.get(server));
+        return field.get(server);
     }
 
     /**
@@ -67,10 +72,7 @@ public final class Backend {
 
         public Answer(String path, int status, String reply) throws ReflectiveOperationException {
             start();
-            Object server = System.getProperties().get(Backend.class.getName());
-            Field field = server.getClass().getDeclaredField("http");
-            field.setAccessible(true);
-            this.http = (HttpServer) field.get(server);
+            this.http = (HttpServer) serverField("http");
             this.path = path;
             http.createContext(path, ex -> {
                 query = ex.getRequestURI().getRawQuery();
@@ -113,10 +115,15 @@ public final class Backend {
 
     /** Builds the screen that from started last, which must be of class next. */
     public static <T extends Activity> T started(Activity from, Class<T> next) {
+        return startedScreen(from, next).get();
+    }
+
+    /** The same, as a controller for a caller that pauses and resumes the screen. */
+    public static <T extends Activity> ActivityController<T> startedScreen(Activity from, Class<T> next) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
+        return Robolectric.buildActivity(next, intent).setup();
     }
 
     /** The text of the TextView with this id under root; null when there is none. */

@@ -93,9 +93,7 @@ public class DojoTest {
         assertTrue(text(todayRow, R.id.id_time).startsWith(new SimpleDateFormat("EEEE").format(new Date()) + " : "));
         link.performClick();
 
-        Intent toCheck = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CheckAttendance.class.getName(), toCheck.getComponent().getClassName());
-        ActivityController<CheckAttendance> checkScreen = Robolectric.buildActivity(CheckAttendance.class, toCheck).setup();
+        ActivityController<CheckAttendance> checkScreen = Backend.startedScreen(detail, CheckAttendance.class);
         CheckAttendance check = checkScreen.get();
         RecyclerView students = check.findViewById(R.id.recycle_view_student);
         Backend.waitUntil(() -> students.getAdapter() != null && students.getChildCount() > 0);

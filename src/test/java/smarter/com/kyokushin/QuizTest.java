@@ -80,14 +80,12 @@ public class QuizTest {
                  Backend.Answer choices = new Backend.Answer("/QuizQuestion/GetQuestionChoices", status)) {
                 QuizList list = Robolectric.buildActivity(QuizList.class).setup().get();
                 ((RecyclerView) list.findViewById(R.id.recycle_view)).getChildAt(0).findViewById(R.id.id_item_ll).performClick();
-                Dialog loading = ShadowDialog.getLatestDialog();
-                Backend.waitUntil(() -> !loading.isShowing());
+                Backend.awaitClosed();
 
                 Intent toScore = new Intent(RuntimeEnvironment.getApplication(), QuizScore.class).putExtra("level", "1");
                 QuizScore score = Robolectric.buildActivity(QuizScore.class, toScore).setup().get();
                 score.findViewById(R.id.id_nextlvl).performClick();
-                Dialog next = ShadowDialog.getLatestDialog();
-                Backend.waitUntil(() -> !next.isShowing());
+                Backend.awaitClosed();
 
                 Intent toQuiz = new Intent(RuntimeEnvironment.getApplication(), Quiz.class).putExtra("level", "1").putExtra("quizlist", questions);
                 Quiz quiz = Robolectric.buildActivity(Quiz.class, toQuiz).setup().get();

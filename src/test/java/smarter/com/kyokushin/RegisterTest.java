@@ -273,7 +273,7 @@ public class RegisterTest {
             Activity a = null;
             for (Class<? extends Activity> screen : Arrays.asList(Address.class, Addresses.class, Rank.class)) {
                 a = Robolectric.buildActivity(screen).setup().get();
-                Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+                Backend.awaitClosed();
             }
             assertEquals("Fill all mandatory fields", clickForSnackbar(a, R.id.id_next));
             assertNull(shadowOf(a).getNextStartedActivity());
